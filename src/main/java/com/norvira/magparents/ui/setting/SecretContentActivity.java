@@ -1,0 +1,30 @@
+package com.norvira.magparents.ui.setting;
+
+import android.os.Bundle;
+
+import com.norvira.magparents.R;
+import com.norvira.magparents.base.BaseActivity;
+
+import org.xutils.view.annotation.ContentView;
+
+/**
+ * Static page whose content all comes from the layout. Only the top-bar title is set here.
+ */
+@ContentView(R.layout.activity_secret_content)
+public class SecretContentActivity extends BaseActivity{
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void initView() {
+        setTopBar(0,getString(R.string.hide_policy), 8);
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+}

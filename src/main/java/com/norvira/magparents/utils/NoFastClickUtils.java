@@ -1,0 +1,26 @@
+package com.norvira.magparents.utils;
+
+/**
+ * 防止按键重复点击
+ */
+
+public class NoFastClickUtils {
+    private static int  spaceTime = 1000;
+    private static long lastClickTime;
+
+    /**
+     * True if called again within spaceTime (1000 ms). Every call restarts the window, so steady
+     * rapid taps keep returning true.
+     */
+    public static boolean isFastClick() {
+        long currentTime = System.currentTimeMillis();
+        boolean isAllowClick;
+        if (currentTime - lastClickTime > spaceTime) {
+            isAllowClick = false;
+        } else {
+            isAllowClick = true;
+        }
+        lastClickTime = currentTime;
+        return isAllowClick;
+    }
+}
