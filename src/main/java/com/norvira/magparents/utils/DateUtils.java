@@ -170,7 +170,7 @@ public class DateUtils {
                     + "--" + NeoApplication.getInstance().context().getString(R.string.format_minutes);
         }
         long rest = total;
-        // Whole days are dropped: 90,061,000 ms (1 d 1 h 1 m 1 s) shows as 1 hour 1 minute.
+        // Whole days count as hours: 90,061,000 ms (1 d 1 h 1 m 1 s) shows as 25 hours 1 minute.
         long day = rest / (24 * 60 * 60 * 1000);
         rest = total - day * (24 * 60 * 60 * 1000);
         long hour = rest / (60 * 60 * 1000);
@@ -179,6 +179,7 @@ public class DateUtils {
         rest -= minute * (60 * 1000);
         long second = rest / 1000;
         rest -= second * 1000;
+        hour += day * 24;
         // summary: set minimum time length unit
         if (hour == 0 && minute == 0 && second != 0) {
             return "< 1" + NeoApplication.getInstance().context().getString(R.string.format_minutes);

@@ -99,7 +99,7 @@ public class NeoApi {
                 .client(httpClient.build())
                 .addConverterFactory(NeoGsonConverterFactory.create())  // Gson转换
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())   // Observable转换
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("neoapi.base_url", BASE_URL))
                 .build();
         // The service proxy is built once here and reused by every method below.
         neoApiService = retrofit.create(NeoApiService.class);
@@ -209,9 +209,9 @@ public class NeoApi {
         RequestBody _gender = RequestBody.create(MediaType.parse("text/plain"), gender);
         RequestBody _height = RequestBody.create(MediaType.parse("text/plain"), height);
         RequestBody _weight = RequestBody.create(MediaType.parse("text/plain"), weight);
-        // Every part is a RequestBody, so a swapped argument still compiles and sends values under
-        // the wrong part names.
-        return neoApiService.setUserInfo(_username, _accessToken, _did, _nickname, _birthday, _gender, _height, _weight, body)
+        // Each value goes under its own part name. The service has no part for height or weight,
+        // nor a value here for its two chat ids, so those null parts are left out.
+        return neoApiService.setUserInfo(null, null, _username, _accessToken, _did, _nickname, _gender, _birthday, body)
                 .subscribeOn(Schedulers.io());
     }
 

@@ -121,6 +121,7 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
         // yet a recent contact.
         Intent intent = new Intent();
         intent.setAction("com.xiaomi.mipush.NOR_MESSAGE");
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra("targetId",targetId);
         mContext.sendBroadcast(intent);
         // False leaves the ringtone and background notification to the SDK's default handling.

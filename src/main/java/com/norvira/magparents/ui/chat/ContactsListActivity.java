@@ -260,12 +260,13 @@ public class ContactsListActivity extends BaseActivity {
                 case SCANNIN_GREQUEST_CODE:
                     if (resultCode == RESULT_OK) {
                         Bundle bundle = data.getExtras();
-                        // This reverses ChatDetailsActivity.getQrCodeStr: Base64 text back to
-                        // JSON.
-                        String base64QrCodeStr = new String(Base64.decode(bundle.getString("result").getBytes(), Base64.DEFAULT));
                         try {
+                            // This reverses ChatDetailsActivity.getQrCodeStr: Base64 text back to
+                            // JSON.
+                            String base64QrCodeStr = new String(Base64.decode(bundle.getString("result").getBytes(), Base64.DEFAULT));
                             // Gson throws JsonSyntaxException or IllegalStateException on
-                            // malformed or mistyped JSON, and both show the scan-failed toast.
+                            // malformed or mistyped JSON, Base64 IllegalArgumentException on bad
+                            // Base64, and all show the scan-failed toast.
                             ScanBean scanBean = new Gson().fromJson(base64QrCodeStr, ScanBean.class);
                             // Both IDs must be non-empty before the bean is re-serialized and
                             // handed to the relationship page.
@@ -280,7 +281,7 @@ public class ContactsListActivity extends BaseActivity {
                         } catch (JsonSyntaxException e) {
                             ToastUtil.showToast(R.string.scan_fail);
                             e.printStackTrace();
-                        } catch (IllegalStateException e) {
+                        } catch (IllegalStateException | IllegalArgumentException e) {
                             ToastUtil.showToast(R.string.scan_fail);
                             e.printStackTrace();
                         }

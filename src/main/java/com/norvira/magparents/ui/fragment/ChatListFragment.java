@@ -261,10 +261,10 @@ public class ChatListFragment extends BaseMainFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventMessageBean messageBean) {
-        // Only type 1001 events whose bundle holds the literal string "targetId" under the key
-        // targetId move the list; every other event is ignored.
+        // Type 1001 events (a received message) whose bundle holds a sender under the key
+        // targetId move that conversation to the top; every other event is ignored.
         if (messageBean.getType() == 1001) {
-            if ("targetId".equals(messageBean.getBundle().getString("targetId"))) {
+            if (!TextUtils.isEmpty(messageBean.getBundle().getString("targetId"))) {
                 conversationAdapter.reachTop();
             }
         }

@@ -115,6 +115,7 @@ public class MagneoListFragment extends BaseMainFragment {
             appAction.queryFriend(new ProgressSubscriber(queryFriendListener, context, isFirst), userId, token_nw);
             isFirst = false;
         } else {
+            neoBindDeviceAdapter.clear();
             tvSelectNotice.setVisibility(View.GONE);
             ll_no_data.setVisibility(View.VISIBLE);
         }

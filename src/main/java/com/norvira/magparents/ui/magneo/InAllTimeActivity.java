@@ -19,7 +19,7 @@ import com.norvira.magparents.bean.result.StatisticInfoBean;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.http.subscribers.ProgressSubscriber;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
-import com.norvira.magparents.utils.CommonUtils;
+import com.norvira.magparents.utils.DeviceUtil;
 import com.norvira.magparents.utils.DateUtils;
 import com.norvira.magparents.utils.JsonUtils;
 import com.norvira.magparents.utils.LogUtil;
@@ -215,7 +215,7 @@ public class InAllTimeActivity extends BaseActivity {
         // When nothing is stored, the end bound is 0.
         long last = Long.parseLong(lastTimeStr);
         String did = (String) SPUtils.getParam(InAllTimeActivity.this, "manager_magnifier_did", "");
-        String login_type = CommonUtils.getLonguageParamsValue(NeoApplication.getInstance().resources());
+        String login_type = DeviceUtil.getLonguageParamsValue(NeoApplication.getInstance().resources());
         String bundleId = app.getApkname();
         LogUtil.i("AppDetails--", "username:" + username + "  beginTime:" + (int) begin + "  endTime:" + (int) last + "   did:" + did + "   language:" + login_type + "   bundleId:" + bundleId);
         appAction.getAppLog(new ProgressSubscriber(onNextListener, this, isDialog),

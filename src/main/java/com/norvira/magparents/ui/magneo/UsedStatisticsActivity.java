@@ -420,10 +420,10 @@ public class UsedStatisticsActivity extends BaseActivity {
         StatisticInfoBean.SubDataBean subDataBean=null;
         switch (view.getId()){
             case R.id.rl_apply_time1:
-                // Each row opens InAllTimeActivity with the popularAppList entry at its own index.
-                // A list too short for that index makes the click do nothing.
-                if(!(popularAppList==null||popularAppList.size()<1)){
-                    subDataBean=popularAppList.get(0);
+                // Each row opens InAllTimeActivity with the entry that setPopularApp shows in it, counted
+                // from the list's end as the slots fill; a row left empty makes the click do nothing.
+                if(!(popularAppList==null||popularAppList.size()<3)){
+                    subDataBean=popularAppList.get(popularAppList.size()-3);
                 }
                 if(subDataBean==null){
                     return;
@@ -434,7 +434,7 @@ public class UsedStatisticsActivity extends BaseActivity {
                 break;
             case R.id.rl_apply_time2:
                 if(!(popularAppList==null||popularAppList.size()<2)){
-                    subDataBean=popularAppList.get(1);
+                    subDataBean=popularAppList.get(popularAppList.size()-2);
                 }
                 if(subDataBean==null){
                     return;
@@ -444,8 +444,8 @@ public class UsedStatisticsActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case R.id.rl_apply_time3:
-                if(!(popularAppList==null||popularAppList.size()<3)){
-                    subDataBean=popularAppList.get(2);
+                if(!(popularAppList==null||popularAppList.size()<1)){
+                    subDataBean=popularAppList.get(popularAppList.size()-1);
                 }
                 if(subDataBean==null){
                     return;

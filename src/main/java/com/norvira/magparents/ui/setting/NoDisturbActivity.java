@@ -122,7 +122,7 @@ public class NoDisturbActivity extends BaseActivity {
         switch (i) {
             case 0:
                 // 开启
-                RongIM.getInstance().setNotificationQuietHours("00:00:00", 1339, new RongIMClient.OperationCallback() {
+                RongIM.getInstance().setNotificationQuietHours("00:00:00", 1439, new RongIMClient.OperationCallback() {
                     @Override
                     public void onSuccess() {
                     }

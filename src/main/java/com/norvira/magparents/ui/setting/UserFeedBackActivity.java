@@ -315,14 +315,14 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
         String content = add_content.getText().toString();
         content = content.trim();
         // Each map holds one "itemImage" entry, so each picture becomes one file named after the
-        // current millisecond time.
+        // current millisecond time and its index.
         for (int i = 0; i < imageItem.size(); i++) {
             Set<Map.Entry<String, Object>> entrys = imageItem.get(i).entrySet();
             for (Map.Entry<String, Object> entry : entrys) {
                 Bitmap bitmap = (Bitmap) entry.getValue();
                 // getFile returns null when savePhoto gives no path, and that null is still added
                 // to the list.
-                File file = getFile(bitmap);
+                File file = getFile(bitmap, i);
                 images.add(file);
             }
         }
@@ -348,9 +348,9 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
 
     }
 
-    private File getFile(Bitmap bitmap) {
+    private File getFile(Bitmap bitmap, int index) {
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取跟目录
-        String path = CommonUtils.savePhoto(bitmap, absolutePath, String.valueOf(System.currentTimeMillis()));
+        String path = CommonUtils.savePhoto(bitmap, absolutePath, System.currentTimeMillis() + "_" + index);
         if (path != null) {
             File file = new File(path);
             return file;

@@ -579,7 +579,7 @@ public class AppActionImpl implements AppAction {
      * or an error, and its callbacks run on the Android main thread; the caller can touch views
      * directly but must not block in them.
      */
-    private <T> void toSubscribe(Observable<NeoApiResult<T>> o, Subscriber<T> s) {
+    private <T> void toSubscribe(Observable o, Subscriber<T> s) {
         // flatMap turns each envelope into its own small Observable, so a failed ErrorCode reaches
         // the subscriber as onError rather than as a value.
         o.flatMap(new NetworkResultFunc1<T>())

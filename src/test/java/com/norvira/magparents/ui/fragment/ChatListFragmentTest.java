@@ -1,0 +1,180 @@
+package com.norvira.magparents.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.norvira.magparents.NeoApplication;
+import com.norvira.magparents.R;
+import com.norvira.magparents.TestSupport;
+import com.norvira.magparents.base.BaseApplication;
+import com.norvira.magparents.receiver.rongIM.RongIMListener;
+import com.norvira.magparents.ui.NorviraMainActivity;
+import com.norvira.magparents.utils.SPUtils;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import rx.Subscriber;
+
+/** Job 12: the chat list on the main screen, incoming messages, new senders and deleting a conversation. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListFragmentTest {
+
+    private ActivityController<NorviraMainActivity> main;
+
+    @Before
+    public void freshStart() throws Exception {
+        freshApplication();
+    }
+
+    /**
+     * BaseApplication and RongIMListener keep their first application for the JVM, while Robolectric
+     * makes a new one per test: point them at this test's application, as a fresh start does.
+     */
+    public static void freshApplication() throws Exception {
+        Field context = BaseApplication.class.getDeclaredField("context");
+        context.setAccessible(true);
+        context.set(null, NeoApplication.getInstance());
+        Field listener = RongIMListener.class.getDeclaredField("mRongCloudInstance");
+        listener.setAccessible(true);
+        listener.set(null, null);
+        RongIMListener.init(NeoApplication.getInstance());
+    }
+
+    @After
+    public void closeMain() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    /** Logs in and binds the devices (data file dids); none is a recent chat yet. */
+    public static void parentWithDevices(String user, String... dids) {
+        TestSupport.loginParent(user, "secret1");
+        for (String did : dids) TestSupport.bindDevice(user, did, "Mum");
+    }
+
+    /** Makes the device a recent chat on the server, as opening its chat does (state "0"). */
+    public static void recent(String deviceImId) {
+        String runId = (String) SPUtils.getParam(NeoApplication.getInstance(), SPUtils.RYUN_ID, "");
+        boolean[] done = {false};
+        NeoApplication.getInstance().getAppAction().contacts(new Subscriber<Object>() {
+            @Override
+            public void onCompleted() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                throw new AssertionError(e);
+            }
+
+            @Override
+            public void onNext(Object o) {
+                done[0] = true;
+            }
+        }, runId, deviceImId, "0");
+        TestSupport.idle(() -> done[0]);
+        try {
+            Thread.sleep(5); // the server orders recent chats by time
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens the main screen on its chats tab and waits for that many rows. */
+    public static SwipeMenuListView openChats(ActivityController<NorviraMainActivity> controller, int rows) {
+        NorviraMainActivity activity = controller.setup().get();
+        activity.findViewById(R.id.rl_tab_chat).performClick();
+        ChatListFragment chats = null;
+        for (Object f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatListFragment) chats = (ChatListFragment) f;
+        }
+        SwipeMenuListView list = (SwipeMenuListView) chats.getView().findViewById(R.id.lvDeviceList);
+        TestSupport.idle(() -> list.getAdapter().getCount() == rows && list.getChildCount() == rows);
+        return list;
+    }
+
+    static String name(ListView list, int row) {
+        return ((TextView) list.getChildAt(row).findViewById(R.id.textNickName)).getText().toString();
+    }
+
+    static TextView unread(ListView list, int row) {
+        return (TextView) list.getChildAt(row).findViewById(R.id.txt_mark_count);
+    }
+
+    @Test
+    public void incomingMessageMovesItsConversationToTopAndCountsUnread() {
+        parentWithDevices("chat.top@example.com", "MAG10001", "MAG10002");
+        recent("mag10001");
+        recent("mag10002");
+        main = Robolectric.buildActivity(NorviraMainActivity.class);
+        SwipeMenuListView list = openChats(main, 2);
+        assertEquals("Tom", name(list, 0));
+        TextView badge = main.get().findViewById(R.id.tv_unread_num);
+        assertEquals(View.GONE, badge.getVisibility());
+
+        RongIMClient.receive("mag10001", "hello");
+        TestSupport.idle(() -> list.getChildCount() == 2 && "Lily".equals(name(list, 0)));
+        assertEquals("mag10001", SPUtils.getParam(main.get(), SPUtils.TARGET_ID, ""));
+        assertEquals(View.VISIBLE, unread(list, 0).getVisibility());
+        assertEquals("1", unread(list, 0).getText().toString());
+        assertEquals(View.GONE, unread(list, 1).getVisibility());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void messageFromSenderNotAmongRecentChatsReloadsTheList() {
+        parentWithDevices("chat.new@example.com", "MAG10001", "MAG10002");
+        recent("mag10001");
+        main = Robolectric.buildActivity(NorviraMainActivity.class);
+        SwipeMenuListView list = openChats(main, 1);
+
+        // Tom's side opens the chat with this parent and sends a message.
+        recent("mag10002");
+        RongIMClient.receive("mag10002", "hi");
+        TestSupport.idle(() -> list.getChildCount() == 2);
+        assertEquals("Tom", name(list, 0));
+        assertEquals("1", unread(list, 0).getText().toString());
+    }
+
+    @Test
+    public void swipeDeletesConversationOnlyAfterConfirm() {
+        parentWithDevices("chat.delete@example.com", "MAG10001");
+        recent("mag10001");
+        RongIMClient.receive("mag10001", "hello");
+        main = Robolectric.buildActivity(NorviraMainActivity.class);
+        SwipeMenuListView list = openChats(main, 1);
+        assertEquals("1", unread(list, 0).getText().toString());
+
+        list.pressMenuItem(0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCancel).performClick();
+        assertEquals(1, RongIM.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "mag10001"));
+
+        list.pressMenuItem(0, 0);
+        TextView ask = ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogMessage);
+        assertEquals(main.get().getString(R.string.is_delete_conversation), ask.getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogEnsure).performClick();
+        View empty = ((View) list.getParent()).findViewById(R.id.ll_no_data);
+        TestSupport.idle(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, RongIM.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, "mag10001"));
+        assertTrue(RongIM.getInstance().getLatestMessages(Conversation.ConversationType.PRIVATE, "mag10001", 1).isEmpty());
+    }
+}

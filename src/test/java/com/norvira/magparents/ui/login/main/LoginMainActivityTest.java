@@ -1,0 +1,109 @@
+package com.norvira.magparents.ui.login.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.norvira.magparents.R;
+import com.norvira.magparents.TestSupport;
+import com.norvira.magparents.ui.login.RegisterActivityTest;
+import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
+import com.norvira.magparents.ui.NorviraMainActivity;
+import com.norvira.magparents.utils.CommonUtils;
+import com.norvira.magparents.utils.SPUtils;
+import com.norvira.stubserver.NeoApiServer;
+import com.norvira.zxing.MipcaActivityCapture;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+
+/** Job 4: logging in saves the user, connects the IM, pulls the contacts and routes by them. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginMainActivityTest {
+
+    @Before
+    public void freshApplication() throws Exception {
+        ChatListFragmentTest.freshApplication();
+    }
+
+
+    /** Registers the user with the given devices bound, then leaves the app logged out. */
+    private void account(String user, String... didAndRelation) {
+        TestSupport.loginParent(user, "secret123");
+        for (int i = 0; i < didAndRelation.length; i += 2) {
+            TestSupport.bindDevice(user, didAndRelation[i], didAndRelation[i + 1]);
+        }
+        SPUtils.exitLogin(RuntimeEnvironment.getApplication());
+    }
+
+    private LoginMainActivity logIn(String user) {
+        LoginMainActivity login = Robolectric.setupActivity(LoginMainActivity.class);
+        ((EditText) login.findViewById(R.id.textName)).setText(user);
+        ((EditText) login.findViewById(R.id.textPw)).setText("secret123");
+        RegisterActivityTest.tap(login.findViewById(R.id.textFinish));
+        ShadowActivity shadow = shadowOf(login);
+        TestSupport.idle(() -> shadow.peekNextStartedActivity() != null);
+        assertTrue(CommonUtils.isLogin());
+        assertEquals(user, SPUtils.getParam(login, SPUtils.USER_INFO_USERNAME, ""));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED,
+                RongIM.getInstance().getCurrentConnectionStatus());
+        return login;
+    }
+
+    @Test
+    public void withoutContactsTheScannerOpens() {
+        account("13800138031");
+        LoginMainActivity login = logIn("13800138031");
+        ShadowActivity.IntentForResult next = shadowOf(login).getNextStartedActivityForResult();
+        assertFalse("login waits for the scan", login.isFinishing());
+        assertEquals(MipcaActivityCapture.class.getName(), next.intent.getComponent().getClassName());
+        assertEquals(101, next.requestCode);
+    }
+
+    @Test
+    public void contactsWithRelationOpenTheMainScreen() {
+        account("13800138032", "MAG10001", "Dad");
+        LoginMainActivity login = logIn("13800138032");
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertTrue(login.isFinishing());
+        assertEquals(NorviraMainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aContactWithoutRelationOpensTheRelationPage() throws Exception {
+        NeoApiServer server = TestSupport.server();
+        account("13800138033", "MAG10001", "Mum", "MAG10002", "Mum");
+        // The stand-in keeps a relation for every binding it makes; drop one as a device-side add would leave it.
+        Field accounts = NeoApiServer.class.getDeclaredField("accounts");
+        accounts.setAccessible(true);
+        Object account = ((Map<?, ?>) accounts.get(server)).get("13800138033");
+        Field bindings = account.getClass().getDeclaredField("bindings");
+        bindings.setAccessible(true);
+        Object binding = ((Map<?, ?>) bindings.get(account)).get("MAG10002");
+        Field relation = binding.getClass().getDeclaredField("relation");
+        relation.setAccessible(true);
+        relation.set(binding, null);
+
+        Intent next = shadowOf(logIn("13800138033")).getNextStartedActivity();
+        assertEquals(RelationShipActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("type", 0));
+        String json = next.getStringExtra("json");
+        assertTrue(json, json.contains("MAG10002"));
+        assertFalse(json, json.contains("MAG10001"));
+    }
+}
