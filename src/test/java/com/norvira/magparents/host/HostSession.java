@@ -1,5 +1,6 @@
 package com.norvira.magparents.host;
 
+import com.norvira.magparents.NeoApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -75,6 +77,7 @@ import java.util.regex.Pattern;
  * one action per line of standard input, the screen printed after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = NeoApplication.class)
 public class HostSession {
 
     /** A live screen (or, without a controller, a request to an app outside) and who asked for its result. */

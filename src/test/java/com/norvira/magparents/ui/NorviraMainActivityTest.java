@@ -18,7 +18,6 @@ import com.norvira.magparents.bean.eventbus.EventMessageBean;
 import com.norvira.magparents.ui.chat.AccountCenterActivity;
 import com.norvira.magparents.ui.chat.ContactsListActivity;
 import com.norvira.magparents.ui.fragment.ChatListFragment;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.ui.fragment.MagneoListFragment;
 import com.norvira.magparents.ui.magneo.MagManagerActivity;
 import com.norvira.magparents.ui.my.SystemInfoActivity;
@@ -32,7 +31,6 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 public class NorviraMainActivityTest {
 
     private ActivityController<NorviraMainActivity> controller;
-
-    @Before
-    public void freshStart() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
 
     @After
     public void closeMain() {
@@ -63,11 +56,6 @@ public class NorviraMainActivityTest {
         throw new AssertionError("no " + cls.getSimpleName());
     }
 
-    /** xUtils drops an @Event click that comes within 300 ms (wall clock) of the one before. */
-    static void click(View view) throws InterruptedException {
-        Thread.sleep(300);
-        view.performClick();
-    }
 
     static String rowName(ListView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.textNickName)).getText().toString();
@@ -102,7 +90,7 @@ public class NorviraMainActivityTest {
         Fragment chatTab = fragment(main, ChatListFragment.class);
         assertTrue(deviceTab.isVisible());
         assertFalse(chatTab.isVisible());
-        click(main.findViewById(R.id.rl_tab_chat));
+        TestSupport.tap(main.findViewById(R.id.rl_tab_chat));
         TestSupport.idle(chatTab::isVisible);
         assertTrue(deviceTab.isHidden());
         assertTrue(main.findViewById(R.id.tv_tab_chat).isSelected());
@@ -110,7 +98,7 @@ public class NorviraMainActivityTest {
         int[] entries = {R.id.tv_entry_contacts, R.id.tv_entry_message, R.id.tv_entry_setting, R.id.tv_entry_account};
         Class<?>[] screens = {ContactsListActivity.class, SystemInfoActivity.class, SystemSettingActivity.class, AccountCenterActivity.class};
         for (int i = 0; i < entries.length; i++) {
-            click(main.findViewById(entries[i]));
+            TestSupport.tap(main.findViewById(entries[i]));
             assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
     }

@@ -13,13 +13,10 @@ import android.widget.TextView;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.login.RegisterActivityTest;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.ui.login.main.LoginMainActivity;
 import com.norvira.magparents.utils.CommonUtils;
 import com.norvira.magparents.utils.SPUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +31,6 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterActivityTest {
 
-    @Before
-    public void freshApplication() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
-
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -52,7 +43,7 @@ public class AccountCenterActivityTest {
         assertEquals(user, text(center, R.id.tvUserName));
         assertEquals(user, text(center, R.id.tvNickName));
 
-        RegisterActivityTest.tap(center.findViewById(R.id.llNickName));
+        TestSupport.tap(center.findViewById(R.id.llNickName));
         EditText input = ShadowDialog.getLatestDialog().findViewById(R.id.etDialogInput);
         assertEquals("the input starts with the nickname", user, input.getText().toString());
         input.setText("Grandpa Joe");
@@ -60,7 +51,7 @@ public class AccountCenterActivityTest {
         TestSupport.idle(() -> "Grandpa Joe".equals(text(center, R.id.tvNickName)));
         assertEquals("Grandpa Joe", SPUtils.getParam(center, SPUtils.USER_INFO_NICKNAME, ""));
 
-        RegisterActivityTest.tap(center.findViewById(R.id.ivAvatar));
+        TestSupport.tap(center.findViewById(R.id.ivAvatar));
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         File picture = File.createTempFile("avatar", ".png");
@@ -74,7 +65,7 @@ public class AccountCenterActivityTest {
     public void logOutClearsTheSessionAndOpensLogin() {
         TestSupport.loginParent("13800138051", "secret123");
         AccountCenterActivity center = Robolectric.setupActivity(AccountCenterActivity.class);
-        RegisterActivityTest.tap(center.findViewById(R.id.tvLogout));
+        TestSupport.tap(center.findViewById(R.id.tvLogout));
         assertFalse(CommonUtils.isLogin());
         assertTrue(center.isFinishing());
         assertEquals(LoginMainActivity.class.getName(), shadowOf(center).getNextStartedActivity().getComponent().getClassName());

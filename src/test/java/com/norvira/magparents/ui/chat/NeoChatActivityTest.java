@@ -21,7 +21,6 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ public class NeoChatActivityTest {
 
     private ActivityController<NorviraMainActivity> main;
     private ActivityController<NeoChatActivity> chat;
-
-    @Before
-    public void freshStart() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
 
     @After
     public void close() {

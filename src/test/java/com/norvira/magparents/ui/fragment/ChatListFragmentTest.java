@@ -11,8 +11,6 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.norvira.magparents.NeoApplication;
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.base.BaseApplication;
-import com.norvira.magparents.receiver.rongIM.RongIMListener;
 import com.norvira.magparents.ui.NorviraMainActivity;
 import com.norvira.magparents.utils.SPUtils;
 
@@ -20,10 +18,8 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,25 +34,6 @@ import rx.Subscriber;
 public class ChatListFragmentTest {
 
     private ActivityController<NorviraMainActivity> main;
-
-    @Before
-    public void freshStart() throws Exception {
-        freshApplication();
-    }
-
-    /**
-     * BaseApplication and RongIMListener keep their first application for the JVM, while Robolectric
-     * makes a new one per test: point them at this test's application, as a fresh start does.
-     */
-    public static void freshApplication() throws Exception {
-        Field context = BaseApplication.class.getDeclaredField("context");
-        context.setAccessible(true);
-        context.set(null, NeoApplication.getInstance());
-        Field listener = RongIMListener.class.getDeclaredField("mRongCloudInstance");
-        listener.setAccessible(true);
-        listener.set(null, null);
-        RongIMListener.init(NeoApplication.getInstance());
-    }
 
     @After
     public void closeMain() {

@@ -16,7 +16,6 @@ import com.norvira.magparents.ui.magneo.MagManagerActivity;
 import com.norvira.magparents.utils.SPUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,6 @@ import org.robolectric.android.controller.ActivityController;
 public class MagneoListFragmentTest {
 
     private ActivityController<NorviraMainActivity> controller;
-
-    @Before
-    public void freshStart() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
 
     @After
     public void closeMain() {

@@ -9,11 +9,9 @@ import android.widget.EditText;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.utils.SPUtils;
 import com.norvira.stubserver.NeoApiServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Job 3: reset the password with a code, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPWActivityTest {
-
-    @Before
-    public void freshApplication() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
-
 
     @Test
     public void resetsThePasswordThenLogsInWithTheNewOne() {
@@ -44,15 +36,15 @@ public class ForgetPWActivityTest {
         assertEquals(user, name.getText().toString());
 
         name.setText("not-an-account");
-        RegisterActivityTest.tap(reset.findViewById(R.id.textSendCode));
+        TestSupport.tap(reset.findViewById(R.id.textSendCode));
         assertEquals(reset.getString(R.string.input_geshi), ShadowToast.getTextOfLatestToast());
 
         name.setText(user);
-        RegisterActivityTest.tap(reset.findViewById(R.id.textSendCode));
+        TestSupport.tap(reset.findViewById(R.id.textSendCode));
         TestSupport.idle(() -> server.lastCode(user) != null);
         ((EditText) reset.findViewById(R.id.textCode)).setText(server.lastCode(user));
         ((EditText) reset.findViewById(R.id.textPw)).setText("newpass2");
-        RegisterActivityTest.tap(reset.findViewById(R.id.textFinish));
+        TestSupport.tap(reset.findViewById(R.id.textFinish));
         TestSupport.idle(reset::isFinishing);
         assertNull("the code is used up", server.lastCode(user));
 
@@ -60,7 +52,7 @@ public class ForgetPWActivityTest {
         LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
         ((EditText) login.findViewById(R.id.textName)).setText(user);
         ((EditText) login.findViewById(R.id.textPw)).setText("newpass2");
-        RegisterActivityTest.tap(login.findViewById(R.id.textFinish));
+        TestSupport.tap(login.findViewById(R.id.textFinish));
         TestSupport.idle(login::isFinishing);
         assertEquals(user, SPUtils.getParam(login, SPUtils.USER_INFO_USERNAME, ""));
         assertFalse(((String) SPUtils.getParam(login, SPUtils.USER_INFO_TOKEN, "")).isEmpty());

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.bean.eventbus.EventMessageBean;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.utils.CommonUtils;
@@ -16,7 +15,6 @@ import com.norvira.magparents.utils.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import java.util.List;
 /** Job 4 (the pop-up login): a wrong password shows the server's message; a right one saves, tells and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-
-    @Before
-    public void freshApplication() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
-
 
     private final List<Integer> events = new ArrayList<>();
 
@@ -56,14 +48,14 @@ public class LoginActivityTest {
             EditText pw = login.findViewById(R.id.textPw);
             name.setText(" " + user + " ");
             pw.setText("wrong123");
-            RegisterActivityTest.tap(login.findViewById(R.id.textFinish));
+            TestSupport.tap(login.findViewById(R.id.textFinish));
             TestSupport.idle(() -> ShadowToast.getTextOfLatestToast() != null);
             assertEquals(new NeoApiException(10003, "wrong password").getMessage(), ShadowToast.getTextOfLatestToast());
             assertFalse(login.isFinishing());
             assertFalse(CommonUtils.isLogin());
 
             pw.setText("secret123");
-            RegisterActivityTest.tap(login.findViewById(R.id.textFinish));
+            TestSupport.tap(login.findViewById(R.id.textFinish));
             TestSupport.idle(login::isFinishing);
             assertTrue(CommonUtils.isLogin());
             assertEquals("the trimmed account is saved", user, SPUtils.getParam(login, SPUtils.USER_INFO_USERNAME, ""));

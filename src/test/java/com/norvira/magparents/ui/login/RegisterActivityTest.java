@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.stubserver.NeoApiServer;
 
@@ -34,7 +31,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ChatListFragmentTest.freshApplication();
         server = TestSupport.server();
         activity = Robolectric.setupActivity(RegisterActivity.class);
     }
@@ -44,19 +40,9 @@ public class RegisterActivityTest {
     }
 
     private void click(int id) {
-        tap(activity.findViewById(id));
+        TestSupport.tap(activity.findViewById(id));
     }
 
-    /** A user's tap: xUtils drops an @Event click within 300 ms (real time) of the last one, as a double tap. */
-    public static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();

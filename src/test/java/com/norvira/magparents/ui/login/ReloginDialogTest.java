@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.norvira.magparents.NeoApplication;
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.bean.result.UserBean;
 import com.norvira.magparents.ui.NorviraMainActivity;
 import com.norvira.magparents.ui.chat.AccountCenterActivity;
@@ -21,7 +20,6 @@ import com.norvira.magparents.utils.AppManager;
 import com.norvira.magparents.utils.CommonUtils;
 import com.norvira.magparents.widget.EditeDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,12 +32,6 @@ import rx.Subscriber;
 /** Job 5: when the server drops the session, the next resumed screen asks to log in again and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginDialogTest {
-
-    @Before
-    public void freshApplication() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
-
 
     /** Opens a screen on a live session, then logs the same account in elsewhere, which ends it. */
     private ActivityController<AccountCenterActivity> screenWithEndedSession(String user) {

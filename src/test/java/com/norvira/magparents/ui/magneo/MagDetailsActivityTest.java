@@ -68,7 +68,7 @@ public class MagDetailsActivityTest {
             return !pull.isRefreshing();
         });
 
-        MagneoFixture.click(home.findViewById(R.id.tv_count));
+        TestSupport.tap(home.findViewById(R.id.tv_count));
         assertEquals(UsedStatisticsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 

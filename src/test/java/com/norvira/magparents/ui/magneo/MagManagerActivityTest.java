@@ -51,15 +51,15 @@ public class MagManagerActivityTest {
         assertEquals((int) days.get(first), ((GridView) wall.getChildAt(1)).getAdapter().getCount());
 
         ShadowActivity shadow = shadowOf(manager);
-        MagneoFixture.click(manager.findViewById(R.id.layoutHelp));
+        TestSupport.tap(manager.findViewById(R.id.layoutHelp));
         Intent help = shadow.getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
         assertEquals(manager.getString(R.string.help_centre), help.getStringExtra("title"));
-        MagneoFixture.click(manager.findViewById(R.id.layoutFree));
+        TestSupport.tap(manager.findViewById(R.id.layoutFree));
         assertEquals(manager.getString(R.string.try_free), shadow.getNextStartedActivity().getStringExtra("title"));
-        MagneoFixture.click(manager.findViewById(R.id.layoutDetal));
+        TestSupport.tap(manager.findViewById(R.id.layoutDetal));
         assertEquals(MagDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
-        MagneoFixture.click(manager.findViewById(R.id.ic_head));
+        TestSupport.tap(manager.findViewById(R.id.ic_head));
         assertEquals(DeviceDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         wall.getChildAt(0).performClick();
         assertEquals(PictureDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());

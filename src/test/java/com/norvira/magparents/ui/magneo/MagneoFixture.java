@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.magneo;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -10,7 +9,6 @@ import com.google.gson.JsonParser;
 import com.norvira.magparents.NeoApplication;
 import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.bean.result.QueryFriendBean;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.utils.SPUtils;
 
 import java.io.FileReader;
@@ -35,15 +33,9 @@ final class MagneoFixture {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the last one. */
-    static void click(View view) throws InterruptedException {
-        Thread.sleep(310);
-        view.performClick();
-    }
 
     /** Logs in, binds did and stores it from queryFriend as the device list does on a tap. */
     static void manage(String user, String did) throws Exception {
-        ChatListFragmentTest.freshApplication();
         TestSupport.loginParent(user, "secret1");
         TestSupport.bindDevice(user, did, "Mum");
         AtomicReference<List<QueryFriendBean>> answer = new AtomicReference<>();

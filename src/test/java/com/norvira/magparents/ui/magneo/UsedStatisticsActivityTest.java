@@ -14,7 +14,6 @@ import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.bean.result.StatisticInfoBean;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.utils.CommonUtils;
 import com.norvira.magparents.utils.DateUtils;
 
@@ -72,7 +71,7 @@ public class UsedStatisticsActivityTest {
         assertEquals(stats.getString(R.string.app_item_about) + " " + DateUtils.formatTime(left * 1000), text(root, R.id.txt_today_rest));
 
         String monthTop = text(root, R.id.txt_app_name3);
-        MagneoFixture.click(stats.findViewById(R.id.rl_apply_time3));
+        TestSupport.tap(stats.findViewById(R.id.rl_apply_time3));
         Intent open = shadowOf(stats).getNextStartedActivity();
         assertEquals(InAllTimeActivity.class.getName(), open.getComponent().getClassName());
         StatisticInfoBean.SubDataBean app = open.getParcelableExtra("appName");
@@ -90,7 +89,6 @@ public class UsedStatisticsActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void missingDaysAreFilledAndABusyDayDoublesTheScale() throws Exception {
-        ChatListFragmentTest.freshApplication();
         UsedStatisticsActivity stats = Robolectric.buildActivity(UsedStatisticsActivity.class).setup().get();
         StatisticInfoBean week = new StatisticInfoBean();
         week.setFlag(5);

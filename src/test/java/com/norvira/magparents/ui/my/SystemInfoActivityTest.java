@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.my;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +31,6 @@ public class SystemInfoActivityTest {
 
     @Test
     public void listsTheMessagesAndOpensOnesUrl() {
-        useThisTestsApp();
         TestSupport.loginParent("sysinfo.parent@example.com", "secret123");
         SystemInfoActivity info = Robolectric.buildActivity(SystemInfoActivity.class).setup().get();
         ListView list = (ListView) info.findViewById(R.id.lv_system_info);
@@ -56,7 +54,6 @@ public class SystemInfoActivityTest {
 
     @Test
     public void noMessagesShowsTheEmptyState() throws Exception {
-        useThisTestsApp();
         NeoApiServer server = TestSupport.server();
         TestSupport.loginParent("sysinfo.empty@example.com", "secret123");
         Field data = NeoApiServer.class.getDeclaredField("data");

@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.my;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +40,6 @@ public class SystemSettingActivityTest {
 
     @Test
     public void everyRowOpensItsScreenTheCacheRowItsPopupAndAboutItsPages() {
-        useThisTestsApp();
         SystemSettingActivity hub = Robolectric.buildActivity(SystemSettingActivity.class).setup().get();
         tapAndOpen(hub, R.id.notice_set, NoticeSettingActivity.class);
         tapAndOpen(hub, R.id.video_set, VideoSettingActivity.class);

@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.setting;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -45,7 +44,6 @@ public class LanguageSetingActivityTest {
 
     @Test
     public void choosingChineseThenEnglishReopensTheMainScreenInIt() {
-        useThisTestsApp();
         LanguageSetingActivity first = Robolectric.buildActivity(LanguageSetingActivity.class).setup().get();
         assertNotNull("the system language (English) is marked",
                 ((ImageView) first.findViewById(R.id.check_English)).getDrawable());

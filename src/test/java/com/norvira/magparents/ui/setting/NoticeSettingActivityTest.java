@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.setting;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -54,7 +53,6 @@ public class NoticeSettingActivityTest {
 
     @Test
     public void togglesAndQuietHoursAreSavedShownAgainAndSetInTheIm() {
-        useThisTestsApp();
         UserBean parent = TestSupport.loginParent("notice.parent@example.com", "secret123");
         SPUtils.savePhoneRyunAccount(NeoApplication.getInstance().context(), parent.EasemobId, parent.Password);
 

@@ -1,6 +1,5 @@
 package com.norvira.magparents.ui.setting;
 
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +34,6 @@ public class PushAndUpdateTest {
 
     @Test
     public void pushFollowsTheTopicsAndTheUpdateCheckFindsNone() {
-        useThisTestsApp();
         SharedPreferences push = prefs("mipush_client");
         assertEquals("YOUR_MIPUSH_APP_ID", push.getString("app_id", null));
         assertFalse(push.getString("reg_id", "").isEmpty());

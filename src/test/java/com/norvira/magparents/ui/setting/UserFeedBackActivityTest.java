@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.setting;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -90,7 +89,6 @@ public class UserFeedBackActivityTest {
 
     @Test
     public void feedbackSendsTextWithTwoCroppedGalleryPictures() throws Exception {
-        useThisTestsApp();
         TestSupport.loginParent("feedback.parent@example.com", "secret123");
         UserFeedBackActivity feed = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
         ((EditText) feed.findViewById(R.id.add_content)).setText("  The photo wall is slow.  ");
@@ -110,7 +108,6 @@ public class UserFeedBackActivityTest {
 
     @Test
     public void emptyTextAndNoLoginAreRefused() throws Exception {
-        useThisTestsApp();
         UserFeedBackActivity feed = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
         ((EditText) feed.findViewById(R.id.add_content)).setText("Hello");
         tap(feed.findViewById(R.id.button_submit));

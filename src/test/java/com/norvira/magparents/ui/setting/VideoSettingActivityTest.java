@@ -1,7 +1,6 @@
 package com.norvira.magparents.ui.setting;
 
-import static com.norvira.magparents.ui.setting.Taps.tap;
-import static com.norvira.magparents.ui.setting.Taps.useThisTestsApp;
+import static com.norvira.magparents.TestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -54,7 +53,6 @@ public class VideoSettingActivityTest {
 
     @Test
     public void videoSettingsShowTheSavedStateAndRepliesAreChosenAddedAndDeleted() {
-        useThisTestsApp();
         VideoSettingActivity video = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
         assertEquals(video.getString(R.string.close), stateOf(video));
         tap(video.findViewById(R.id.btn_video_disturb));

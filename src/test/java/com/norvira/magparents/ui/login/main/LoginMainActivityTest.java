@@ -10,15 +10,12 @@ import android.widget.EditText;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
-import com.norvira.magparents.ui.login.RegisterActivityTest;
-import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import com.norvira.magparents.ui.NorviraMainActivity;
 import com.norvira.magparents.utils.CommonUtils;
 import com.norvira.magparents.utils.SPUtils;
 import com.norvira.stubserver.NeoApiServer;
 import com.norvira.zxing.MipcaActivityCapture;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +33,6 @@ import io.rong.imlib.RongIMClient;
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
 
-    @Before
-    public void freshApplication() throws Exception {
-        ChatListFragmentTest.freshApplication();
-    }
-
-
     /** Registers the user with the given devices bound, then leaves the app logged out. */
     private void account(String user, String... didAndRelation) {
         TestSupport.loginParent(user, "secret123");
@@ -55,7 +46,7 @@ public class LoginMainActivityTest {
         LoginMainActivity login = Robolectric.setupActivity(LoginMainActivity.class);
         ((EditText) login.findViewById(R.id.textName)).setText(user);
         ((EditText) login.findViewById(R.id.textPw)).setText("secret123");
-        RegisterActivityTest.tap(login.findViewById(R.id.textFinish));
+        TestSupport.tap(login.findViewById(R.id.textFinish));
         ShadowActivity shadow = shadowOf(login);
         TestSupport.idle(() -> shadow.peekNextStartedActivity() != null);
         assertTrue(CommonUtils.isLogin());

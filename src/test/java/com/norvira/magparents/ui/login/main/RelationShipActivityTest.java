@@ -48,7 +48,7 @@ public class RelationShipActivityTest {
         RelationShipActivity page = open(1, new Gson().toJson(new ScanBean("MAG10003", "mag10003")));
         assertEquals(page.getString(R.string.relation_ask_device), ((TextView) page.findViewById(R.id.tv_relation_title)).getText().toString());
 
-        page.findViewById(R.id.btn_relation_confirm).performClick();
+        TestSupport.tap(page.findViewById(R.id.btn_relation_confirm));
         assertEquals(page.getString(R.string.relation_null), ShadowToast.getTextOfLatestToast());
 
         GridView grid = page.findViewById(R.id.gv_relation);
@@ -56,7 +56,7 @@ public class RelationShipActivityTest {
         assertTrue(((MSMContentBean) grid.getAdapter().getItem(0)).isChecked());
         assertEquals(page.getResources().getStringArray(R.array.relation_labels)[0],
                 ((EditText) page.findViewById(R.id.et_relation)).getText().toString());
-        page.findViewById(R.id.btn_relation_confirm).performClick();
+        TestSupport.tap(page.findViewById(R.id.btn_relation_confirm));
 
         waitForMain(page);
         List<PullEasemobContactsBean.DataBean> contacts = ContactsListActivityTest.contacts(user);
@@ -77,12 +77,12 @@ public class RelationShipActivityTest {
         assertEquals(page.getString(R.string.relation_ask, "Lily"), title.getText().toString());
 
         ((EditText) page.findViewById(R.id.et_relation)).setText("Mom");
-        page.findViewById(R.id.btn_relation_confirm).performClick();
+        TestSupport.tap(page.findViewById(R.id.btn_relation_confirm));
         TestSupport.idle(() -> title.getText().toString().equals(page.getString(R.string.relation_ask, "Tom")));
         assertEquals("", ((EditText) page.findViewById(R.id.et_relation)).getText().toString());
 
         ((GridView) page.findViewById(R.id.gv_relation)).performItemClick(null, 7, 7);
-        page.findViewById(R.id.btn_relation_confirm).performClick();
+        TestSupport.tap(page.findViewById(R.id.btn_relation_confirm));
 
         waitForMain(page);
         List<PullEasemobContactsBean.DataBean> contacts = ContactsListActivityTest.contacts(user);
