@@ -346,7 +346,11 @@ public class NeoApiServer {
             }
             case "magnifier/comfirmAddEasemobFriend": {
                 Account a = auth(q);
-                binding(a, device(q.get("_did"))).flag = "1";
+                JsonObject d = device(q.get("_did"));
+                Binding b = binding(a, d);
+                // a device that asks its own user first: the binding waits, bind notices remind it
+                if (d.has("confirmOnDevice") && d.get("confirmOnDevice").getAsBoolean()) throw new ApiError(10010, "not confirmed on the device");
+                b.flag = "1";
                 return null;
             }
             case "phone/pullEasemobContacts": {
@@ -465,6 +469,14 @@ public class NeoApiServer {
             a.imId = "p" + (nextId++);
             a.imToken = UUID.randomUUID().toString();
             accounts.put(user, a);
+            // a device that added this number from its own side: bound, no relation named yet
+            for (JsonElement e : data.getAsJsonArray("devices"))
+                if (e.getAsJsonObject().has("parentPhone") && user.equals(e.getAsJsonObject().get("parentPhone").getAsString())) {
+                    Binding b = new Binding();
+                    b.flag = "1";
+                    b.time = now();
+                    a.bindings.put(e.getAsJsonObject().get("did").getAsString(), b);
+                }
         } else if ("2".equals(q.get("_flag"))) {
             if (a == null) throw new ApiError(10001, "not registered");
         } else {

@@ -1,6 +1,7 @@
 package com.norvira.magparents.host;
 
 import com.norvira.magparents.NeoApplication;
+import com.norvira.magparents.utils.SPUtils;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.cjj.MaterialRefreshLayout;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -57,6 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -151,7 +156,10 @@ public class HostSession {
         String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "click":
-                if (!find(arg(w, 1)).performClick()) System.out.println("(" + w[1] + " does nothing on a click)");
+                View c = find(arg(w, 1));
+                // A finger's tap reaches a view only when it is clickable and enabled, as View.onTouchEvent has it.
+                if (!c.isClickable() || !c.isEnabled()) System.out.println("(" + w[1] + " takes no taps now)");
+                else if (!c.performClick()) System.out.println("(" + w[1] + " does nothing on a click)");
                 break;
             case "type":
                 View e = find(arg(w, 1));
@@ -186,6 +194,7 @@ public class HostSession {
                 answer(new File(rest));
                 break;
             case "receive":
+                deviceOpensChat(arg(w, 1));
                 RongIMClient.receive(arg(w, 1), w.length > 2 ? w[2] : "");
                 break;
             default:
@@ -324,6 +333,27 @@ public class HostSession {
             }
         }
         throw new UserError("nothing to pull at " + idName(v));
+    }
+
+    /**
+     * The device's side of `receive`: before its message goes out, its app tells the API server that it
+     * chats with the logged-in parent (contacts/contacts, state "0", as the parent's "send message" does).
+     */
+    private void deviceOpensChat(String deviceImId) throws Exception {
+        String runId = (String) SPUtils.getParam(app, SPUtils.RYUN_ID, "");
+        if (runId.isEmpty()) return;
+        JsonObject body = new JsonObject();
+        body.addProperty("_phoneEasemobId", runId);
+        body.addProperty("_magneoEasemobId", deviceImId);
+        body.addProperty("_state", "0");
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("neoapi.base_url") + "contacts/contacts").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        c.getInputStream().close();
     }
 
     /** `scan TEXT`: the camera's frame shows a QR code holding TEXT (drawn by ZXing's writer). */
@@ -566,10 +596,10 @@ public class HostSession {
             if (v instanceof EditText && t.length() == 0 && t.getHint() != null) sb.append(" (hint ").append(quote(t.getHint())).append(')');
             sb.append('\n');
         } else if (v instanceof ViewGroup) {
-            if (named) sb.append(indent).append(id).append(v.hasOnClickListeners() ? " (clickable)" : "").append('\n');
+            if (named) sb.append(indent).append(id).append(v.hasOnClickListeners() && v.isClickable() ? " (clickable)" : "").append('\n');
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) tree(((ViewGroup) v).getChildAt(i), sb, named ? indent + "  " : indent);
         } else if (named) {
-            sb.append(indent).append(id).append(" (").append(v.getClass().getSimpleName()).append(v.hasOnClickListeners() ? ", clickable)\n" : ")\n");
+            sb.append(indent).append(id).append(" (").append(v.getClass().getSimpleName()).append(v.hasOnClickListeners() && v.isClickable() ? ", clickable)\n" : ")\n");
         }
     }
 

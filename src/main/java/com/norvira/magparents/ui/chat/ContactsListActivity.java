@@ -37,6 +37,7 @@ import com.norvira.magparents.utils.ToastUtil;
 import com.norvira.magparents.widget.EditeDialog;
 import com.norvira.zxing.MipcaActivityCapture;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.ContentView;
@@ -204,9 +205,10 @@ public class ContactsListActivity extends BaseActivity {
             }
 
         } else {
-            // With null or empty data, only the no-data view changes and the adapter keeps its
-            // previous rows.
+            // With null or empty data the no-data view shows and the previous rows go.
             ll_no_data.setVisibility(View.VISIBLE);
+            magNeoDeviceAdapter.add(new ArrayList<PullEasemobContactsBean.DataBean>());
+            magNeoDeviceAdapter.notifyDataSetChanged();
         }
     }
 

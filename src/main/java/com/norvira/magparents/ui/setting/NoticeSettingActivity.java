@@ -67,22 +67,6 @@ public class NoticeSettingActivity extends BaseActivity {
             toggle_sharking.toggleOff();
         }
 
-        // Shows the quiet-hours mode set in NoDisturbActivity; an unknown value leaves the label
-        // as laid out.
-        int aInt = (int) SPUtils.getParam(this, "SETTING_NOTICE", 2);
-
-        switch (aInt) {
-            case 0:
-                txt_state.setText(R.string.open);
-                break;
-            case 1:
-                txt_state.setText(R.string.time_limit_title);
-                break;
-            case 2:
-                txt_state.setText(R.string.close);
-                break;
-        }
-
     }
 
 
@@ -123,6 +107,21 @@ public class NoticeSettingActivity extends BaseActivity {
         // Listeners are attached on every resume, after initView has set the toggles from saved
         // values. Each toggle change is written straight to its preference, with no save step.
         setListener();
+        // Shows the quiet-hours mode set in NoDisturbActivity; read on every resume so a
+        // choice saved there shows on return; an unknown value leaves the label as it was.
+        int aInt = (int) SPUtils.getParam(this, "SETTING_NOTICE", 2);
+
+        switch (aInt) {
+            case 0:
+                txt_state.setText(R.string.open);
+                break;
+            case 1:
+                txt_state.setText(R.string.time_limit_title);
+                break;
+            case 2:
+                txt_state.setText(R.string.close);
+                break;
+        }
         super.onResume();
     }
 

@@ -44,6 +44,22 @@ public class VideoSettingActivity extends BaseActivity {
     protected void onResume() {
         // The toggle listener is set again on every resume, before super.onResume.
         setListener();
+        //视频通话使用状态
+        int videoState = (int) SPUtils.getParam(this, "SETTING_VIDEO", 2);
+        // SETTING_VIDEO is 0 for open, 1 for time limit and 2 for closed, with 2 used when unset;
+        // any other value leaves txt_state unchanged. Read on every resume so a
+        // choice saved in VideoNoDisturbActivity shows on return.
+        switch (videoState) {
+            case 0:
+                txt_state.setText(R.string.open);
+                break;
+            case 1:
+                txt_state.setText(R.string.time_limit_title);
+                break;
+            case 2:
+                txt_state.setText(R.string.close);
+                break;
+        }
         super.onResume();
     }
 
@@ -77,21 +93,6 @@ public class VideoSettingActivity extends BaseActivity {
     protected void initView() {
         setTopBar(0, getString(R.string.video_set), View.GONE);
 
-        //视频通话使用状态
-        int videoState = (int) SPUtils.getParam(this, "SETTING_VIDEO", 2);
-        // SETTING_VIDEO is 0 for open, 1 for time limit and 2 for closed, with 2 used when unset;
-        // any other value leaves txt_state unchanged.
-        switch (videoState) {
-            case 0:
-                txt_state.setText(R.string.open);
-                break;
-            case 1:
-                txt_state.setText(R.string.time_limit_title);
-                break;
-            case 2:
-                txt_state.setText(R.string.close);
-                break;
-        }
         boolean sms_first_open = (boolean) SPUtils.getParam(this, "sms_first_open", true);
         String content_json = (String) SPUtils.getParam(VideoSettingActivity.this, "content_json", "");
         // Seeds two default replies only while the first-open flag is set and no list is saved;

@@ -145,7 +145,8 @@ public class ContactsListActivityTest {
         View notice = pending.findViewById(R.id.tvNoticeBind);
         assertEquals(View.VISIBLE, notice.getVisibility());
         notice.performClick();
-        TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.idle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCancel) != null);
         assertNull(ShadowToast.getLatestToast());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogCancel).performClick();
 
@@ -167,5 +168,15 @@ public class ContactsListActivityTest {
         assertEquals("MAG10002", contacts(user).get(0).did);
         assertEquals(1, contacts(user).size());
         assertEquals("Tom", ((TextView) lv.getChildAt(0).findViewById(R.id.textNickName)).getText().toString());
+
+        // Tom deleted on his details screen: back on the list, his row goes too.
+        SPUtils.saveCurrentChatInfo(list, contacts(user).get(0));
+        DeviceDetailsActivity tom = Robolectric.setupActivity(DeviceDetailsActivity.class);
+        tom.findViewById(R.id.ibtn_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogEnsure).performClick();
+        TestSupport.idle(tom::isFinishing);
+        list.onResume();
+        TestSupport.idle(() -> lv.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.ll_no_data).getVisibility());
     }
 }

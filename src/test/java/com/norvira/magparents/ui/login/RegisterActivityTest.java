@@ -52,8 +52,8 @@ public class RegisterActivityTest {
     private void signUp(String userName) {
         type(R.id.textName, userName);
         click(R.id.textSendCode);
-        TestSupport.idle(() -> server.lastCode(userName) != null);
-        assertTrue("countdown started", text(R.id.textSendCode).startsWith(activity.getString(R.string.send_time)));
+        // the countdown starts once the stand-in has answered
+        TestSupport.idle(() -> server.lastCode(userName) != null && text(R.id.textSendCode).startsWith(activity.getString(R.string.send_time)));
         type(R.id.textCode, server.lastCode(userName));
         type(R.id.textPw, "secret123");
         click(R.id.textFinish);

@@ -152,10 +152,9 @@ public class LoginMainActivity extends BaseHideKeyboardActivity {
                 if (data != null) {
                     Bundle extras = data.getExtras();
                     String qrCodeString = extras.getString("result");
-                    //解码二维码
-                    String qr_reult = new String(Base64.decode(qrCodeString.getBytes(), Base64.DEFAULT));
-
                     try {
+                        //解码二维码
+                        String qr_reult = new String(Base64.decode(qrCodeString.getBytes(), Base64.DEFAULT));
                         ScanBean scanBean = new Gson().fromJson(qr_reult, ScanBean.class);
                         // Both ids must be non-empty to bind. Anything less reopens the scanner
                         // with the scan_fail toast, as a parse failure does.
@@ -175,7 +174,7 @@ public class LoginMainActivity extends BaseHideKeyboardActivity {
                     } catch (JsonSyntaxException e) {
                         go2MipcaActivityCapture(true);
                         e.printStackTrace();
-                    } catch (IllegalStateException e) {
+                    } catch (IllegalStateException | IllegalArgumentException e) {
                         go2MipcaActivityCapture(true);
                         e.printStackTrace();
                     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -13,7 +14,6 @@ import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.ui.NorviraMainActivity;
 import com.norvira.magparents.utils.CommonUtils;
 import com.norvira.magparents.utils.SPUtils;
-import com.norvira.stubserver.NeoApiServer;
 import com.norvira.zxing.MipcaActivityCapture;
 
 import org.junit.Test;
@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.lang.reflect.Field;
-import java.util.Map;
+import org.robolectric.shadows.ShadowToast;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
@@ -64,6 +62,11 @@ public class LoginMainActivityTest {
         assertFalse("login waits for the scan", login.isFinishing());
         assertEquals(MipcaActivityCapture.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(101, next.requestCode);
+
+        // A code that is not Base64 shows scan_fail and opens the scanner again.
+        shadowOf(login).receiveResult(next.intent, Activity.RESULT_OK, new Intent().putExtra("result", "abcde"));
+        assertEquals(login.getString(R.string.scan_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(101, shadowOf(login).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
@@ -76,21 +79,10 @@ public class LoginMainActivityTest {
     }
 
     @Test
-    public void aContactWithoutRelationOpensTheRelationPage() throws Exception {
-        NeoApiServer server = TestSupport.server();
-        account("13800138033", "MAG10001", "Mum", "MAG10002", "Mum");
-        // The stand-in keeps a relation for every binding it makes; drop one as a device-side add would leave it.
-        Field accounts = NeoApiServer.class.getDeclaredField("accounts");
-        accounts.setAccessible(true);
-        Object account = ((Map<?, ?>) accounts.get(server)).get("13800138033");
-        Field bindings = account.getClass().getDeclaredField("bindings");
-        bindings.setAccessible(true);
-        Object binding = ((Map<?, ?>) bindings.get(account)).get("MAG10002");
-        Field relation = binding.getClass().getDeclaredField("relation");
-        relation.setAccessible(true);
-        relation.set(binding, null);
-
-        Intent next = shadowOf(logIn("13800138033")).getNextStartedActivity();
+    public void aContactWithoutRelationOpensTheRelationPage() {
+        // The data file's MAG10002 added 13700000002 from the device's side, without a relation.
+        account("13700000002", "MAG10001", "Mum");
+        Intent next = shadowOf(logIn("13700000002")).getNextStartedActivity();
         assertEquals(RelationShipActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("type", 0));
         String json = next.getStringExtra("json");
