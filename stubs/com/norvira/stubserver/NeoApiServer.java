@@ -226,6 +226,7 @@ public class NeoApiServer {
                 Account a = auth(q);
                 if (empty(q.get("_feedback"))) throw new ApiError(10022, "feedback is empty");
                 a.feedback.add(new LinkedHashMap<>(q));
+                System.out.println("[neoapi] feedback from " + q.get("_username") + ": " + q);
                 return null;
             }
             case "parentsassistant/setParentInfo": {

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imlib.RongIMClient;
 
@@ -56,7 +57,8 @@ public class NoticeSettingActivityTest {
         UserBean parent = TestSupport.loginParent("notice.parent@example.com", "secret123");
         SPUtils.savePhoneRyunAccount(NeoApplication.getInstance().context(), parent.EasemobId, parent.Password);
 
-        NoticeSettingActivity notice = openNotice();
+        ActivityController<NoticeSettingActivity> shown = Robolectric.buildActivity(NoticeSettingActivity.class).setup();
+        NoticeSettingActivity notice = shown.get();
         MyToggleButton content = (MyToggleButton) notice.findViewById(R.id.toggle_notice);
         MyToggleButton sharking = (MyToggleButton) notice.findViewById(R.id.toggle_sharking);
         assertTrue(content.isChecked());
@@ -81,8 +83,8 @@ public class NoticeSettingActivityTest {
             assertEquals(im[choice][0], set[0]);
             assertEquals(im[choice][1], set[1]);
 
-            notice = openNotice();
-            assertEquals(notice.getString(labels[choice]),
+            shown.pause().resume();
+            assertEquals("shown on return", notice.getString(labels[choice]),
                     ((TextView) notice.findViewById(R.id.txt_state)).getText().toString());
             quiet = Robolectric.buildActivity(NoDisturbActivity.class).setup().get();
             for (int row = 0; row < 3; row++) {
@@ -91,6 +93,8 @@ public class NoticeSettingActivityTest {
                 else assertNull(check.getDrawable());
             }
         }
+        notice = openNotice();
+        assertEquals(notice.getString(R.string.close), ((TextView) notice.findViewById(R.id.txt_state)).getText().toString());
         assertFalse(((MyToggleButton) notice.findViewById(R.id.toggle_notice)).isChecked());
         assertTrue(((MyToggleButton) notice.findViewById(R.id.toggle_voice)).isChecked());
         assertTrue(((MyToggleButton) notice.findViewById(R.id.toggle_sharking)).isChecked());

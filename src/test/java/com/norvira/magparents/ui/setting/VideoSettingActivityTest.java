@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Job 21: video-call settings, the seeded replies, choosing, adding through the editor and deleting. */
@@ -53,13 +54,16 @@ public class VideoSettingActivityTest {
 
     @Test
     public void videoSettingsShowTheSavedStateAndRepliesAreChosenAddedAndDeleted() {
-        VideoSettingActivity video = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
+        ActivityController<VideoSettingActivity> shown = Robolectric.buildActivity(VideoSettingActivity.class).setup();
+        VideoSettingActivity video = shown.get();
         assertEquals(video.getString(R.string.close), stateOf(video));
         tap(video.findViewById(R.id.btn_video_disturb));
         VideoNoDisturbActivity quiet = Robolectric.buildActivity(VideoNoDisturbActivity.class,
                 shadowOf(video).getNextStartedActivity()).setup().get();
         tap(quiet.findViewById(R.id.rl_complex));
         tap(quiet.findViewById(R.id.txt_editor));
+        shown.pause().resume();
+        assertEquals("shown on return", video.getString(R.string.time_limit_title), stateOf(video));
 
         video = Robolectric.buildActivity(VideoSettingActivity.class).setup().get();
         assertEquals(video.getString(R.string.time_limit_title), stateOf(video));
@@ -88,7 +92,7 @@ public class VideoSettingActivityTest {
         assertEquals("Busy, call you at six", SPUtils.getParam(sms, SPUtils.SMS_CONTENT, ""));
 
         tap(sms.findViewById(R.id.ibtn_right));
-        tap(row(list, 0).findViewById(R.id.layoutDelete));
+        tap(list.getChildAt(0).findViewById(R.id.layoutDelete)); // a laid-out row: the list has room on screen
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(sms.getString(R.string.inconvenient), textOf(list, 0));
 
