@@ -8,7 +8,8 @@ import java.lang.reflect.Field;
 /**
  * The real NeoApplication for each test: BaseApplication and RongIMListener keep their first
  * application in static fields, while Robolectric makes a new one per test in the same JVM, so
- * they are cleared first, as a fresh process has them.
+ * they are cleared first, as a fresh process has them. The API stand-in is started before the app
+ * builds NeoApi, so the neoapi.base_url setting points it there.
  */
 public class TestNeoApplication extends NeoApplication {
     @Override
@@ -23,6 +24,7 @@ public class TestNeoApplication extends NeoApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        TestSupport.server();
         super.onCreate();
     }
 }

@@ -10,17 +10,13 @@ import android.view.View;
 import com.norvira.magparents.bean.result.ContactsBean;
 import com.norvira.magparents.bean.result.UserBean;
 import com.norvira.magparents.http.Action.interf.AppAction;
-import com.norvira.magparents.http.api.NeoApi;
-import com.norvira.magparents.http.api.NeoApiService;
 import com.norvira.magparents.utils.DeviceUtil;
 import com.norvira.magparents.utils.SPUtils;
 import com.norvira.stubserver.NeoApiServer;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
 import rx.Subscriber;
 
 /**
@@ -35,8 +31,8 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the stand-in once on a free loopback port and points NeoApi at it (also when the
-     * application built NeoApi before this call).
+     * Starts the stand-in once on a free loopback port and points NeoApi at it; the test
+     * application calls this before the app builds NeoApi.
      */
     public static synchronized NeoApiServer server() {
         if (server == null) {
@@ -47,24 +43,7 @@ public final class TestSupport {
             }
             System.setProperty("neoapi.base_url", server.baseUrl());
         }
-        repoint(NeoApi.getInstance(), server.baseUrl());
         return server;
-    }
-
-    private static void repoint(NeoApi api, String url) {
-        try {
-            Field rf = NeoApi.class.getDeclaredField("retrofit");
-            rf.setAccessible(true);
-            Retrofit retrofit = (Retrofit) rf.get(api);
-            if (retrofit.baseUrl().toString().equals(url)) return;
-            retrofit = retrofit.newBuilder().baseUrl(url).build();
-            rf.set(api, retrofit);
-            Field sf = NeoApi.class.getDeclaredField("neoApiService");
-            sf.setAccessible(true);
-            sf.set(api, retrofit.create(NeoApiService.class));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /**

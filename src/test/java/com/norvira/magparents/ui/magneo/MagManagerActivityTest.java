@@ -2,7 +2,6 @@ package com.norvira.magparents.ui.magneo;
 
 import static com.norvira.magparents.ui.magneo.MagneoFixture.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
@@ -64,12 +62,7 @@ public class MagManagerActivityTest {
         wall.getChildAt(0).performClick();
         assertEquals(PictureDetailsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
-        TwinklingRefreshLayout refresh = manager.findViewById(R.id.load_more);
-        wall.removeAllViews();
-        refresh.pull();
-        assertTrue(refresh.isRefreshing());
-        TestSupport.idle(() -> !refresh.isRefreshing());
-        assertEquals(2 * days.size(), wall.getChildCount());
+        MagneoFixture.pullReloadsWall(manager, wall, days.size());
     }
 
     @Test

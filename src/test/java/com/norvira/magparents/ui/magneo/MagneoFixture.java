@@ -1,12 +1,18 @@
 package com.norvira.magparents.ui.magneo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvira.magparents.NeoApplication;
+import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.bean.result.QueryFriendBean;
 import com.norvira.magparents.utils.SPUtils;
@@ -33,6 +39,16 @@ final class MagneoFixture {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+
+    /** A pull on the screen's load_more reloads the photo wall: two views a day again. */
+    static void pullReloadsWall(Activity screen, LinearLayout wall, int days) {
+        TwinklingRefreshLayout refresh = screen.findViewById(R.id.load_more);
+        wall.removeAllViews();
+        refresh.pull();
+        assertTrue(refresh.isRefreshing());
+        TestSupport.idle(() -> !refresh.isRefreshing());
+        assertEquals(2 * days, wall.getChildCount());
+    }
 
     /** Logs in, binds did and stores it from queryFriend as the device list does on a tap. */
     static void manage(String user, String did) throws Exception {

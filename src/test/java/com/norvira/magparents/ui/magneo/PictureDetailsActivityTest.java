@@ -1,14 +1,12 @@
 package com.norvira.magparents.ui.magneo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.utils.DateUtils;
@@ -38,12 +36,7 @@ public class PictureDetailsActivityTest {
         assertEquals(4, grid.getNumColumns());
         assertEquals((int) days.get(first), grid.getAdapter().getCount());
 
-        TwinklingRefreshLayout refresh = photos.findViewById(R.id.load_more);
-        wall.removeAllViews();
-        refresh.pull();
-        assertTrue(refresh.isRefreshing());
-        TestSupport.idle(() -> !refresh.isRefreshing());
-        assertEquals(2 * days.size(), wall.getChildCount());
+        MagneoFixture.pullReloadsWall(photos, wall, days.size());
     }
 
     @Test
