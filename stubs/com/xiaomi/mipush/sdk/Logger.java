@@ -1,5 +1,6 @@
-// Stand-in for the Xiaomi push SDK's logger (com.xiaomi.mipush.sdk.Logger): push events are appended
-// to the push log file (files/mipush.log) until disablePushFileLog turns the file log off.
+// Stand-in for the Xiaomi push SDK's logger (com.xiaomi.mipush.sdk.Logger): each call that the push
+// stand-in gets is printed as a "[mipush] ..." line, and appended to the push log file
+// (files/mipush.log) until disablePushFileLog turns the file log off.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -12,10 +13,12 @@ public class Logger {
 	private static volatile boolean fileLog = true;
 
 	public static void disablePushFileLog(Context context) {
+		log(context, "disablePushFileLog");
 		fileLog = false;
 	}
 
 	static void log(Context context, String line) {
+		System.out.println("[mipush] " + line);
 		if (!fileLog) {
 			return;
 		}

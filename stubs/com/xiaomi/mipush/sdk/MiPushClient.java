@@ -31,7 +31,7 @@ public class MiPushClient {
 		}
 		sp.edit().putString(KEY_APP_ID, appId).putString(KEY_APP_KEY, appKey)
 				.putString(KEY_REG_ID, regId).apply();
-		Logger.log(context, "register " + appId + " -> " + regId);
+		Logger.log(context, "registerPush app id " + appId + ", app key " + appKey + " -> reg id " + regId);
 	}
 
 	/** Subscribes to a topic; the category is not kept. */
@@ -40,7 +40,7 @@ public class MiPushClient {
 		Set<String> topics = new HashSet<>(sp.getStringSet(KEY_TOPICS, new HashSet<String>()));
 		topics.add(topic);
 		sp.edit().putStringSet(KEY_TOPICS, topics).apply();
-		Logger.log(context, "subscribe " + topic);
+		Logger.log(context, "subscribe " + topic + ", category " + category);
 	}
 
 	public static void unsubscribe(Context context, String topic, String category) {
@@ -48,6 +48,6 @@ public class MiPushClient {
 		Set<String> topics = new HashSet<>(sp.getStringSet(KEY_TOPICS, new HashSet<String>()));
 		topics.remove(topic);
 		sp.edit().putStringSet(KEY_TOPICS, topics).apply();
-		Logger.log(context, "unsubscribe " + topic);
+		Logger.log(context, "unsubscribe " + topic + ", category " + category);
 	}
 }

@@ -1,8 +1,10 @@
 package com.norvira.magparents.ui;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -66,6 +68,15 @@ public class NorviraMainActivity extends BaseActivity {
                 .add(R.id.fl_main_content, magneoListFragment)
                 .add(R.id.fl_main_content, chatListFragment)
                 .commit();
+        // 隐藏的聊天列表不绘制条目，所以在列表数据变化时（收到消息、重新加载）直接刷新未读数
+        getSupportFragmentManager().executePendingTransactions();
+        ((ListView) chatListFragment.getView().findViewById(R.id.lvDeviceList)).getAdapter()
+                .registerDataSetObserver(new DataSetObserver() {
+                    @Override
+                    public void onChanged() {
+                        showUnreadNum();
+                    }
+                });
         selectTab(0);
     }
 

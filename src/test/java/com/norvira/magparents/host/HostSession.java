@@ -132,7 +132,7 @@ public class HostSession {
     /** One action (null: the launch), idle, the screen. The app's crashes are shown, not fatal. */
     private void step(String line) {
         try {
-            if (line == null) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+            if (line == null) launchFromIcon();
             else act(line);
         } catch (UserError e) {
             System.out.println("! " + e.getMessage());
@@ -181,6 +181,9 @@ public class HostSession {
             case "back":
                 back();
                 break;
+            case "launch":
+                launchFromIcon();
+                break;
             case "dialog":
                 dialog(arg(w, 1));
                 break;
@@ -199,7 +202,7 @@ public class HostSession {
                 break;
             default:
                 throw new UserError("unknown action; use click ID, type ID TEXT, row LIST N, swipe LIST N, pull ID, back,"
-                        + " dialog ok|cancel, popup N, scan TEXT, answer FILE, receive FROM TEXT");
+                        + " dialog ok|cancel, popup N, scan TEXT, answer FILE, receive FROM TEXT, launch");
         }
     }
 
@@ -369,6 +372,11 @@ public class HostSession {
     }
 
     // ---- the system's part: start, finish, results, idle ----
+
+    /** The app's icon: its launcher activity when the app is closed (its saved data kept); an open app only comes to the front. */
+    private void launchFromIcon() {
+        if (stack.isEmpty()) launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+    }
 
     /** Starts an activity of the app on top (after FLAG_ACTIVITY_CLEAR_TASK / CLEAR_TOP), or records a request outside. */
     private void launch(Intent intent, Activity requester, int requestCode) {

@@ -1,7 +1,8 @@
 // Stand-in for the app store's update SDK (com.qihoo.appstore.common.updatesdk.lib.UpdateHelper):
 // autoUpdate checks, at most once per interval unless asked manually, whether the store offers a
 // newer version of the package than the installed one. This stand-in's store has no newer release
-// of any package, so the check records its time and finds no update (nothing is shown).
+// of any package, so the check records its time and finds no update (nothing is shown). Each call
+// is printed as an "[update] ..." line.
 package com.qihoo.appstore.common.updatesdk.lib;
 
 import android.content.Context;
@@ -29,10 +30,12 @@ public class UpdateHelper {
 	public void init(Context context, int themeColor) {
 		this.context = context.getApplicationContext();
 		this.themeColor = themeColor;
+		System.out.println("[update] init, theme colour #" + Integer.toHexString(themeColor));
 	}
 
 	public void setDebugMode(boolean debugMode) {
 		this.debugMode = debugMode;
+		System.out.println("[update] setDebugMode " + debugMode);
 	}
 
 	/** Checks for an update of packageName; skipped when the last check is younger than interval (ms) and not manual. */
@@ -43,7 +46,9 @@ public class UpdateHelper {
 		SharedPreferences sp = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 		long now = System.currentTimeMillis();
 		long last = sp.getLong(packageName + ".last_check", 0L);
+		String call = "[update] autoUpdate " + packageName + ", manual " + manual + ", interval " + interval + " ms: ";
 		if (!manual && now - last < interval) {
+			System.out.println(call + "skipped, last check " + (now - last) + " ms ago");
 			return;
 		}
 		int installed;
@@ -56,8 +61,10 @@ public class UpdateHelper {
 		// the store's latest release: none is published here, so it is the installed version
 		int latest = installed;
 		sp.edit().putLong(packageName + ".last_check", now).putInt(packageName + ".latest", latest).apply();
+		String answer = "installed " + installed + ", store " + latest + ": no update";
+		System.out.println(call + answer);
 		if (debugMode) {
-			Log.d(TAG, packageName + " installed " + installed + ", store " + latest + ": no update");
+			Log.d(TAG, packageName + " " + answer);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import com.norvira.magparents.NeoApplication;
 import com.norvira.magparents.R;
 import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.ui.NorviraMainActivity;
+import com.norvira.magparents.ui.NorviraMainActivityTest;
 import com.norvira.magparents.utils.SPUtils;
 
 import io.rong.imkit.RongIM;
@@ -117,18 +118,31 @@ public class ChatListFragmentTest {
     }
 
     @Test
-    public void messageFromSenderNotAmongRecentChatsReloadsTheList() {
+    public void onTheDevicesTabTheBadgeCountsANewSenderAfterTheReloadAndAKnownOne() {
         parentWithDevices("chat.new@example.com", "MAG10001", "MAG10002");
         recent("mag10001");
         main = Robolectric.buildActivity(NorviraMainActivity.class);
-        SwipeMenuListView list = openChats(main, 1);
+        NorviraMainActivity activity = main.setup().get();
+        ListView list = NorviraMainActivityTest.fragment(activity, ChatListFragment.class).getView().findViewById(R.id.lvDeviceList);
+        TestSupport.idle(() -> list.getAdapter().getCount() == 1);
+        TextView badge = activity.findViewById(R.id.tv_unread_num);
 
-        // Tom's side opens the chat with this parent and sends a message.
+        // Tom's side opens the chat with this parent and sends a message; the hidden list reloads.
         recent("mag10002");
         RongIMClient.receive("mag10002", "hi");
+        TestSupport.idle(() -> list.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        RongIMClient.receive("mag10001", "hello");
+        assertEquals("2", badge.getText().toString());
+
+        activity.findViewById(R.id.rl_tab_chat).performClick();
         TestSupport.idle(() -> list.getChildCount() == 2);
-        assertEquals("Tom", name(list, 0));
+        assertEquals("Lily", name(list, 0));
         assertEquals("1", unread(list, 0).getText().toString());
+        assertEquals("Tom", name(list, 1));
+        assertEquals("1", unread(list, 1).getText().toString());
+        assertEquals("2", badge.getText().toString());
     }
 
     @Test
