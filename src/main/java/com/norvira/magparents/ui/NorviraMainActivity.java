@@ -146,10 +146,9 @@ public class NorviraMainActivity extends BaseActivity {
                 break;
             case 20170522:
             case 20170712:
-                // 登录、退出登录后刷新两个列表
+                // 登录、退出登录后刷新两个列表（未读数随聊天列表的数据刷新）
                 magneoListFragment.refreshData(true);
                 chatListFragment.refreshData(true);
-                showUnreadNum();
                 break;
             case 7121419:
                 // 最近联系人之外的新消息
