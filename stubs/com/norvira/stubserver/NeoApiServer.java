@@ -264,7 +264,10 @@ public class NeoApiServer {
                 JsonObject d = deviceByImId(q.get("_magneoEasemobId"));
                 String did = d.get("did").getAsString();
                 if (!a.bindings.containsKey(did)) throw new ApiError(10006, "device not bound");
-                if ("0".equals(q.get("_state"))) a.recent.put(did, now());
+                if ("0".equals(q.get("_state"))) {
+                    a.recent.remove(did);
+                    a.recent.put(did, now());
+                }
                 else if ("1".equals(q.get("_state"))) a.recent.remove(did);
                 else throw new ApiError(5, "state must be 0 or 1");
                 return null;
@@ -276,7 +279,7 @@ public class NeoApiServer {
                     Map<String, Object> c = contact(a, e.getKey(), files);
                     c.put("ExtUserName", a.userName);
                     c.put("time", e.getValue());
-                    list.add(c);
+                    list.add(0, c);     // the latest first
                 }
                 return list;
             }

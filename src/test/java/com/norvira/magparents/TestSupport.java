@@ -106,13 +106,13 @@ public final class TestSupport {
         call(sub -> appAction.comfirmAddFriend(sub, did, userName, token, phoneDid, "2"));
     }
 
-    private interface Call {
+    public interface Call {
         void send(Subscriber sub);
     }
 
     /** Sends one request and waits for its Data; a NeoApiException fails the test. */
     @SuppressWarnings("unchecked")
-    private static Object call(Call call) {
+    public static Object call(Call call) {
         AtomicReference<Object> result = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
         boolean[] done = {false};

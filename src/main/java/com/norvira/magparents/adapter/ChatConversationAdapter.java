@@ -122,7 +122,7 @@ public class ChatConversationAdapter extends BaseAdapter {
         Collections.sort(list, new Comparator<ChatConversationBean>() {
             @Override
             public int compare(ChatConversationBean lhs, ChatConversationBean rhs) {
-                return lhs.time < rhs.time ? 1 : -1;
+                return Long.compare(rhs.time, lhs.time);
             }
         });
     }
@@ -211,13 +211,17 @@ public class ChatConversationAdapter extends BaseAdapter {
     /**
      * 获取会话信息提醒
      */
-    private void setNotice(String targetId, final TextView childMark) {
+    private void setNotice(final String targetId, final TextView childMark) {
+        // The row's view may be recycled for another conversation before the count comes back.
+        childMark.setTag(targetId);
         RongIM.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback<Integer>() {
             @Override
             public void onSuccess(Integer integer) {
-                childMark.setVisibility(integer > 0 ? View.VISIBLE : View.GONE);
-                // Counts of 100 or more show "99+", so 99 shows "99" and 100 shows "99+".
-                childMark.setText(integer >= 100 ? "99+" : String.valueOf(integer));
+                if (targetId.equals(childMark.getTag())) {
+                    childMark.setVisibility(integer > 0 ? View.VISIBLE : View.GONE);
+                    // Counts of 100 or more show "99+", so 99 shows "99" and 100 shows "99+".
+                    childMark.setText(integer >= 100 ? "99+" : String.valueOf(integer));
+                }
                 LogUtil.i("msg-num-2->", "num=" + integer);
                 // Every successful lookup posts an event of this type, so one is posted for each
                 // row that gets bound.

@@ -209,8 +209,8 @@ public abstract class BaseActivity extends NeoBaseActivity implements TableClick
 	
 	protected void setTopBarBackground(int backgroundColor){
 		if(iv_topbar == null)return;
-		// A negative value clears the background; any other int is applied as a colour.
-		if(backgroundColor<0){
+		// Color.TRANSPARENT (0) clears the background; any other int is applied as a colour.
+		if(backgroundColor==Color.TRANSPARENT){
 			iv_topbar.setBackground(null);
 		}else{
 		    iv_topbar.setBackgroundColor(backgroundColor);

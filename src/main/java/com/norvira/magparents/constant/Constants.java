@@ -2,7 +2,7 @@ package com.norvira.magparents.constant;
 
 public class Constants {
     public static final String TESTURL = "http://192.168.4.30:8008/api/v2/";//测试地址
-    public static final String OFFICIALURL = "http://logic.company.example/api/v2/";//正式地址
+    public static final String OFFICIALURL = "https://logic.company.example/api/v2/";//正式地址
     public static final String EN = "en";
     public static final String CN = "cn";
     public final static String PHONE_SYSTEM = "android";//系统类型

@@ -181,7 +181,7 @@ public class DateUtils {
         rest -= second * 1000;
         hour += day * 24;
         // summary: set minimum time length unit
-        if (hour == 0 && minute == 0 && second != 0) {
+        if (hour == 0 && minute == 0) {
             return "< 1" + NeoApplication.getInstance().context().getString(R.string.format_minutes);
         }
         String hourStr, minuteStr, secondStr, restStr;
@@ -260,7 +260,7 @@ public class DateUtils {
     }
 
     /**
-     * Range from this week's Monday 00:00:59 to today 23:59:59, in seconds; weeks start on Monday.
+     * Range from this week's Monday 00:00:00 to today 23:59:59, in seconds; weeks start on Monday.
      */
     public static StartEndTimeBean getweek() {
         StartEndTimeBean timeBean = new StartEndTimeBean();
@@ -274,7 +274,7 @@ public class DateUtils {
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.SECOND, 0);
         // Milliseconds are not cleared; the division by 1000 drops them.
         long startTime = calendar.getTimeInMillis() / 1000;
 
@@ -305,7 +305,7 @@ public class DateUtils {
         calendar.set(Calendar.DAY_OF_MONTH, myday - (dataType - 1));//设置 天
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 59);
+        calendar.set(Calendar.SECOND, 0);
         long startTime = calendar.getTimeInMillis() / 1000;
 
         Calendar calendar1 = Calendar.getInstance();
@@ -356,8 +356,7 @@ public class DateUtils {
         StartEndTimeBean timeBean = DateUtils.getStartEndTime(1);
         long startTime = timeBean.getStartTime();
         long endTime = timeBean.getEndTime();
-        // The bounds are strict, so stamps up to 00:00:59 and exactly 23:59:59 are not counted as
-        // today.
-        return (timeStamp > startTime) && (timeStamp < endTime);
+        // Both bounds count: 00:00:00 and 23:59:59 are today.
+        return (timeStamp >= startTime) && (timeStamp <= endTime);
     }
 }

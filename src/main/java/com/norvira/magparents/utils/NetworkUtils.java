@@ -61,6 +61,8 @@ public class NetworkUtils {
 
 		boolean bNetwork = false;
 		NetworkInfo networkinfo = mgr.getActiveNetworkInfo();
+		if (networkinfo == null)
+			return false;
 		int n_NetWorkInfo = networkinfo.getType();
 		int nSubType = networkinfo.getSubtype();
 		if (ConnectivityManager.TYPE_MOBILE == n_NetWorkInfo) {
@@ -92,8 +94,9 @@ public class NetworkUtils {
 
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		State mobile = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-				.getState();
+		// A wifi-only device has no mobile network info.
+		NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		State mobile = mobileInfo == null ? State.UNKNOWN : mobileInfo.getState();
 		State wifi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.getState();
 		if (mobile == State.CONNECTED || mobile == State.CONNECTING) {
@@ -118,6 +121,8 @@ public class NetworkUtils {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo networkinfo = mgr.getActiveNetworkInfo();
+		if (networkinfo == null)
+			return false;
 		int n_NetWorkInfo = networkinfo.getType();
 		int nSubType = networkinfo.getSubtype();
 		if (n_NetWorkInfo == ConnectivityManager.TYPE_WIFI)

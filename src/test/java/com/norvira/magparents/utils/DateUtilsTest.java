@@ -31,14 +31,14 @@ public class DateUtilsTest {
         long endOfToday = at(0, 23, 59, 59);
         for (int days : new int[]{1, 7, 30}) {
             StartEndTimeBean range = DateUtils.getStartEndTime(days);
-            assertEquals("start of " + days, at(days - 1, 0, 0, 59), range.getStartTime());
+            assertEquals("start of " + days, at(days - 1, 0, 0, 0), range.getStartTime());
             assertEquals("end of " + days, endOfToday, range.getEndTime());
         }
         StartEndTimeBean week = DateUtils.getweek();
         Calendar monday = Calendar.getInstance();
         monday.setTimeInMillis(week.getStartTime() * 1000);
         assertEquals(Calendar.MONDAY, monday.get(Calendar.DAY_OF_WEEK));
-        assertTrue(week.getStartTime() > at(7, 0, 0, 59) && week.getStartTime() <= at(0, 0, 0, 59));
+        assertTrue(week.getStartTime() > at(7, 0, 0, 0) && week.getStartTime() <= at(0, 0, 0, 0));
         assertEquals(endOfToday, week.getEndTime());
 
         assertEquals(at(0, 0, 5, 0), DateUtils.getDatyInMillis(1));

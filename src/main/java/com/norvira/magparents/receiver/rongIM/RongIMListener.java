@@ -252,7 +252,7 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
     }
 
     /**
-     * Each call creates a new player and starts it straight away.
+     * Each call creates a new player and starts it straight away; it is released when it ends or fails.
      */
     private void startPlay(String path) {
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -263,11 +263,18 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
             mediaPlayer.setDataSource(fis.getFD());
             // Plays on the music stream, so the media volume controls it.
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+            mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             mediaPlayer.prepare();
             mediaPlayer.start();
         } catch (Exception e) {
             // Any failure, such as a missing file or an unreadable format, is only logged, and the
             // click still returns false.
+            mediaPlayer.release();
             e.printStackTrace();
         } finally {
             // The stream can be closed once setDataSource has returned, because the player keeps

@@ -176,7 +176,8 @@ public class ChatDetailsActivity extends BaseActivity {
         @Override
         public void onError(NeoApiException ex) {
             LogUtil.i("INFO--", "ex:" + ex.getMessage() + "    code:" + ex.getResultCode());
-
+            // Back to the saved value, so the same change can be sent again.
+            relationship = (String) SPUtils.getParam(context, "device_relation", "");
             ToastUtil.showToast(ex.getMessage());
         }
     };

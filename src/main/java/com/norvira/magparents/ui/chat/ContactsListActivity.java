@@ -283,11 +283,11 @@ public class ContactsListActivity extends BaseActivity {
                         } catch (JsonSyntaxException e) {
                             ToastUtil.showToast(R.string.scan_fail);
                             e.printStackTrace();
-                        } catch (IllegalStateException | IllegalArgumentException e) {
+                        } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
                             ToastUtil.showToast(R.string.scan_fail);
                             e.printStackTrace();
                         }
-                    } else if (requestCode == RESULT_CANCELED) {
+                    } else if (resultCode == RESULT_CANCELED) {
                         ToastUtil.showToast(R.string.scan_fail);
                     }
                     break;

@@ -50,8 +50,8 @@ public class NeoChatActivity extends BaseActivity {
         }
         mTargetId = intent.getData().getQueryParameter("targetId");
         // The last path segment is upper-cased to match an enum name, e.g. "private" becomes
-        // PRIVATE. An unknown name makes valueOf throw.
-        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+        // PRIVATE, whatever the device's language. An unknown name makes valueOf throw.
+        mConversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
         toChatUsername = intent.getData().getQueryParameter("title");
         if (!TextUtils.isEmpty(toChatUsername)) {
             int multiLanguage = (int) SPUtils.getParam(this, "multi_language", -1);
@@ -72,8 +72,8 @@ public class NeoChatActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // A blank title shows the placeholder, since talkWith is set only for a non-empty title.
-        setTopBar(0, TextUtils.isEmpty(toChatUsername.trim()) ? getString(R.string.nickname_null) : talkWith, View.VISIBLE);
+        // A missing or blank title shows the placeholder; talkWith is set only for a non-empty title.
+        setTopBar(0, toChatUsername == null || TextUtils.isEmpty(toChatUsername.trim()) ? getString(R.string.nickname_null) : talkWith, View.VISIBLE);
         setTopBarRightRec(R.drawable.top_personal_btn_white);
     }
 

@@ -88,8 +88,8 @@ public class ForgetPWActivity extends BaseHideKeyboardActivity {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.textFinish://修改密码
-                String account = textName.getText().toString();
-                String pw = textPw.getText().toString();
+                String account = textName.getText().toString().trim();
+                String pw = textPw.getText().toString().trim();
                 String code = textCode.getText().toString();
                 // Reset uses the same register call as sign-up; "2" marks a password reset, where
                 // RegisterActivity passes "1". Input is not checked here, and server errors show
@@ -154,4 +154,11 @@ public class ForgetPWActivity extends BaseHideKeyboardActivity {
             finish();
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        timeCount.cancel();
+        super.onDestroy();
+    }
 }

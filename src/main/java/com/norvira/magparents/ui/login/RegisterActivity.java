@@ -87,9 +87,9 @@ public class RegisterActivity extends BaseHideKeyboardActivity {
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.textFinish://注册
-                // Unlike the SMS request below, these values are not trimmed.
-                account = textName.getText().toString();
-                String pw = textPw.getText().toString();
+                // Trimmed as the login screens trim them.
+                account = textName.getText().toString().trim();
+                String pw = textPw.getText().toString().trim();
                 String code = textCode.getText().toString();
                 // "1" marks sign-up, where ForgetPWActivity passes "2" for a reset.
                 appAction.register(new ProgressSubscriber<RegisterBean>(registerListener, this), account, pw, code, "1");
@@ -226,4 +226,10 @@ public class RegisterActivity extends BaseHideKeyboardActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        // The code countdown stops with the screen.
+        timeCount.cancel();
+        super.onDestroy();
+    }
 }

@@ -130,28 +130,28 @@ public class InAllTimeActivity extends BaseActivity {
     };
 
     /**
-     * A missing position defaults to 0, so a short list blanks the later totals instead of
-     * throwing. Positions count only entries kept by getSubDataList, so a range that has no sub
-     * data moves every later range up one slot.
+     * A missing position defaults to 0. Positions count only entries kept by getSubDataList and
+     * are read from the end: a range without sub data is always shorter than those that have it,
+     * so today, then this week, drop out first.
      */
     private void setAppTime(List<StatisticInfoBean.SubDataBean> subDatas) {
         long day = 0;
-        if (subDatas != null && subDatas.size() >= 1) {
-            day = subDatas.get(0).getTotaltime();
+        if (subDatas != null && subDatas.size() >= 4) {
+            day = subDatas.get(subDatas.size() - 4).getTotaltime();
         }
         long week = 0;
-        if (subDatas != null && subDatas.size() >= 2) {
-            week = subDatas.get(1).getTotaltime();
+        if (subDatas != null && subDatas.size() >= 3) {
+            week = subDatas.get(subDatas.size() - 3).getTotaltime();
         }
 
         long seven = 0;
-        if (subDatas != null && subDatas.size() >= 3) {
-            seven = subDatas.get(2).getTotaltime();
+        if (subDatas != null && subDatas.size() >= 2) {
+            seven = subDatas.get(subDatas.size() - 2).getTotaltime();
         }
 
         long month = 0;
-        if (subDatas != null && subDatas.size() >= 4) {
-            month = subDatas.get(3).getTotaltime();
+        if (subDatas != null && subDatas.size() >= 1) {
+            month = subDatas.get(subDatas.size() - 1).getTotaltime();
         }
 
         // Totals are multiplied by 1000 before they reach the DateUtils helpers, e.g. 5400 becomes
@@ -179,7 +179,7 @@ public class InAllTimeActivity extends BaseActivity {
         setTopBar(0, app.getAppname(), View.GONE);
         tv_topBar_Title.setTextColor(Color.parseColor("#ffffff"));
         setTopBarLeftRec(R.drawable.top_back_btn_white);
-        setTopBarBackground(Color.WHITE);
+        setTopBarBackground(Color.TRANSPARENT);
         v_line.setVisibility(View.GONE);
 
         txt_today.setText(DateUtils.getDate(new Date()));
@@ -201,7 +201,7 @@ public class InAllTimeActivity extends BaseActivity {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
-        cal.set(Calendar.SECOND, 59);
+        cal.set(Calendar.SECOND, 0);
         // Dividing by 1000 drops the milliseconds, so begin is in epoch seconds.
         long begin = cal.getTimeInMillis() / 1000;
 

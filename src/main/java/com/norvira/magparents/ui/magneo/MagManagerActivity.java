@@ -153,6 +153,7 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
         @Override
         public void onError(NeoApiException ex) {
             ll_no_photo.setVisibility(View.VISIBLE);
+            load_more.finishRefreshing();
             LogUtil.i(TAG, "lastWallListener:" + ex.getMessage() + "    code:" + ex.getResultCode());
         }
     };
@@ -310,9 +311,8 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
         Intent intent;
         switch (view.getId()){
             case R.id.ic_head:
-                // sex and birthDay must hold numeric strings. The "" defaults from getDefaultInfo
-                // make parseInt or parseLong throw NumberFormatException.
-                SPUtils.saveCurrentChatInfo(context,new PullEasemobContactsBean.DataBean(EasemobId, nickName, picUrl, deviceId, relation, Integer.parseInt(sex), Long.parseLong(birthDay), extUserName));
+                // sex and birthDay hold numeric strings; the "" defaults from getDefaultInfo count as 0.
+                SPUtils.saveCurrentChatInfo(context,new PullEasemobContactsBean.DataBean(EasemobId, nickName, picUrl, deviceId, relation, TextUtils.isEmpty(sex) ? 0 : Integer.parseInt(sex), TextUtils.isEmpty(birthDay) ? 0 : Long.parseLong(birthDay), extUserName));
                 intent = new Intent(this, DeviceDetailsActivity.class);
                 intent.putExtra("type", 1);
                 intent.putExtra("isShow", false);

@@ -98,6 +98,7 @@ public class PictureDetailsActivity extends BaseActivity {
                 ll_no_photo.setVisibility(View.GONE);
                 handleList(bean);
             } else {
+                picture_content.removeAllViews();
                 ll_no_photo.setVisibility(View.VISIBLE);
             }
         }
@@ -105,6 +106,7 @@ public class PictureDetailsActivity extends BaseActivity {
         @Override
         public void onError(NeoApiException ex) {
             ll_no_photo.setVisibility(View.VISIBLE);
+            load_more.finishRefreshing();
             LogUtil.i("album_debug", "lastWallListener:" + ex.getMessage() + "    code:" + ex.getResultCode());
         }
     };

@@ -90,7 +90,7 @@ public class UsedStatisticsActivity extends BaseActivity {
     @Override
     protected void initView() {
         setTopBar(0, getString(R.string.used_count), View.GONE);
-        setTopBarBackground(Color.WHITE);
+        setTopBarBackground(Color.TRANSPARENT);
 
         v_line.setVisibility(View.GONE);
     }
@@ -134,8 +134,8 @@ public class UsedStatisticsActivity extends BaseActivity {
         // today's remaining time.
         JSONObject arrayJsonObject5=JsonUtils.getAppInfoPar(5,sevenTime.getStartTime(),sevenTime.getEndTime());
         // The three flag-6 queries run in 1, 7 and 30 day order. getSubDataList keeps one item per
-        // matching entry, and settotalTime reads positions 0, 1 and 2 as the today, seven-day and
-        // month totals.
+        // matching entry that has data, and settotalTime reads them from the end as the month,
+        // seven-day and today totals, since a shorter range has data only if the longer ones do.
         JSONObject arrayJsonObject6=JsonUtils.getAppInfoPar(6,oneTime.getStartTime(),oneTime.getEndTime());
         JSONObject arrayJsonObject62=JsonUtils.getAppInfoPar(6,sevenTime.getStartTime(),sevenTime.getEndTime());
         JSONObject arrayJsonObject63=JsonUtils.getAppInfoPar(6,thirtyTime.getStartTime(),thirtyTime.getEndTime());
@@ -360,10 +360,10 @@ public class UsedStatisticsActivity extends BaseActivity {
     }
 
     private void settotalTime(List<StatisticInfoBean.SubDataBean> list) {
-        // Any missing position shows a total of zero.
-        long time1=(list==null||list.size()<1)?0:list.get(0).getTotaltime();
-        long time2=(list==null||list.size()<2)?0:list.get(1).getTotaltime();
-        long time3=(list==null||list.size()<3)?0:list.get(2).getTotaltime();
+        // Counted from the end as setPopularApp does; any missing position shows a total of zero.
+        long time1=(list==null||list.size()<3)?0:list.get(list.size()-3).getTotaltime();
+        long time2=(list==null||list.size()<2)?0:list.get(list.size()-2).getTotaltime();
+        long time3=(list==null||list.size()<1)?0:list.get(list.size()-1).getTotaltime();
 
         txt_today_total.setText(DateUtils.formatTime(time1 * 1000));
         txt_seven_total.setText(DateUtils.formatTime(time2 * 1000));

@@ -1,5 +1,6 @@
 package com.norvira.magparents.ui.setting;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -70,7 +71,12 @@ public class AboutUsActivity extends BaseActivity {
                 Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
                 // Opens the store in its own task instead of this app's back stack.
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(localIntent);
+                // A device without an app store has nothing to open it.
+                try {
+                    startActivity(localIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 break;
         }
     }

@@ -35,6 +35,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -181,7 +182,7 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // resultCode is not consulted. Each branch checks only for returned data or storage.
+        // Only the camera branch consults resultCode; the others check for returned data.
         switch (requestCode) {
             // 如果是直接从相册获取
             case IMAGE_REQUEST_CODE:
@@ -194,7 +195,10 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
             // 如果是调用相机拍照时
             case CAMERA_REQUEST_CODE:
                 // The photo is taken from imageUri, not the returned Intent, because EXTRA_OUTPUT
-                // was set and data may be null.
+                // was set and data may be null. A cancelled camera took no photo to crop.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 if (Tools.hasSdcard()) {
                     startPhotoZoom(imageUri);
                 } else {
@@ -222,7 +226,9 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
             // The bitmap is read from imageCropUri because the crop was requested with return-data
             // false. Any failure, including a null bitmap, is caught and that picture is not
             // added.
-            Bitmap photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageCropUri));
+            InputStream input = getContentResolver().openInputStream(imageCropUri);
+            Bitmap photo = BitmapFactory.decodeStream(input);
+            input.close();
             LogUtil.i(UserFeedBackActivity.class.getSimpleName(), photo.getByteCount() + "ByteCount--");
             // A copy is written to DCIM/faceImage.jpg, replacing the previous one, before the
             // picture joins the grid.

@@ -129,8 +129,10 @@ public class WebActivity extends BaseActivity {
             wv_help.goBack();
             return true;
         }
-        // Any other key, or back with no history left, finishes the activity.
-        finish();
+        // Back with no history left finishes the activity; other keys are left to the system.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

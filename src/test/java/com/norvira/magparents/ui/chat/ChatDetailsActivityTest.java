@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatDetailsActivityTest {
@@ -34,12 +35,18 @@ public class ChatDetailsActivityTest {
         assertEquals("MAG10003", card[0]);
         assertEquals("mag10003", card[1]);
 
-        relation.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        EditText input = dialog.findViewById(R.id.etDialogInput);
-        assertEquals("Aunt", input.getText().toString());
-        input.setText("Grandma");
-        dialog.findViewById(R.id.tvDialogEnsure).performClick();
+        // The first try fails (the session has expired); the same change is then sent again.
+        String token = (String) SPUtils.getParam(chat, "token", "");
+        for (String session : new String[]{"expired", token}) {
+            SPUtils.setParam(chat, "token", session);
+            TestSupport.tap(relation);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            EditText input = dialog.findViewById(R.id.etDialogInput);
+            assertEquals("Aunt", input.getText().toString());
+            input.setText("Grandma");
+            dialog.findViewById(R.id.tvDialogEnsure).performClick();
+            TestSupport.idle(() -> ShadowToast.getLatestToast() != null);
+        }
 
         TestSupport.idle(() -> "Grandma".equals(SPUtils.getParam(NeoApplication.getInstance().context(), "device_relation", "")));
         assertEquals("Grandma", relation.getText().toString());

@@ -88,6 +88,10 @@ public class ContactsListActivityTest {
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
 
+        scan(list, Activity.RESULT_OK, new Intent());
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
         scan(list, Activity.RESULT_OK, new Intent().putExtra("result", code(new ScanBean("MAG10001", null))));
         assertEquals(fail, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(list).getNextStartedActivity());

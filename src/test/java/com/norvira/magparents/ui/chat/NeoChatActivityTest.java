@@ -1,6 +1,7 @@
 package com.norvira.magparents.ui.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,8 @@ import com.norvira.magparents.ui.fragment.ChatListFragmentTest;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -94,5 +97,19 @@ public class NeoChatActivityTest {
 
         NeoChatActivity unnamed = Robolectric.buildActivity(NeoChatActivity.class, conversation(" ")).setup().get();
         assertEquals(unnamed.getString(R.string.nickname_null), title(unnamed));
+        NeoChatActivity bare = Robolectric.buildActivity(NeoChatActivity.class).setup().get();
+        assertEquals(bare.getString(R.string.nickname_null), title(bare));
+    }
+
+    @Test
+    public void opensOnATurkishDevice() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            chat = Robolectric.buildActivity(NeoChatActivity.class, conversation("Lily")).setup();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertTrue(title(chat.get()).contains("Lily"));
     }
 }

@@ -68,11 +68,6 @@ public class ChatListFragmentTest {
             }
         }, runId, deviceImId, "0");
         TestSupport.idle(() -> done[0]);
-        try {
-            Thread.sleep(5); // the server orders recent chats by time
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** Opens the main screen on its chats tab and waits for that many rows. */

@@ -16,6 +16,7 @@ import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.ui.chat.DeviceDetailsActivity;
 import com.norvira.magparents.ui.web.WebActivity;
 import com.norvira.magparents.utils.DateUtils;
+import com.norvira.magparents.utils.SPUtils;
 
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class MagManagerActivityTest {
         StartEndTimeBean today = DateUtils.getStartEndTime(1), week = DateUtils.getweek();
         long todayUsed = MagneoFixture.used("MAG10001", null, today.getStartTime(), today.getEndTime()) * 1000;
         String weekText = manager.getString(R.string.last_seven_days_used)
-                + DateUtils.formatTime(MagneoFixture.used("MAG10001", null, week.getStartTime() - 59, week.getEndTime()) * 1000);
+                + DateUtils.formatTime(MagneoFixture.used("MAG10001", null, week.getStartTime(), week.getEndTime()) * 1000);
         Map<String, Integer> days = MagneoFixture.photoDays("MAG10001");
         TestSupport.idle(() -> weekText.equals(text(manager, R.id.tv_total_week)) && wall.getChildCount() == 2 * days.size());
 
@@ -66,7 +67,7 @@ public class MagManagerActivityTest {
     }
 
     @Test
-    public void aDeviceWithoutUseOrPhotosShowsTheEmptyState() throws Exception {
+    public void aDeviceWithoutUseOrPhotosShowsTheEmptyStateAndWithoutAgeOpensItsProfile() throws Exception {
         MagneoFixture.manage("magneo.manager.empty@example.com", "MAG10003");
         MagManagerActivity manager = Robolectric.buildActivity(MagManagerActivity.class).setup().get();
         String none = manager.getString(R.string.last_seven_days_used) + DateUtils.formatTime(0);
@@ -74,5 +75,12 @@ public class MagManagerActivityTest {
                 && none.equals(text(manager, R.id.tv_total_week)));
         assertEquals("--", text(manager, R.id.tv_today_hour));
         assertEquals("--", text(manager, R.id.tv_today_minni));
+
+        // A device record without sex and birthday leaves them empty; its profile still opens.
+        SPUtils.setParam(manager, SPUtils.MANAGER_MAGNIFIER_SEX, "");
+        SPUtils.setParam(manager, SPUtils.MANAGER_MAGNIFIER_BIRTHDAY, "");
+        MagManagerActivity again = Robolectric.buildActivity(MagManagerActivity.class).setup().get();
+        TestSupport.tap(again.findViewById(R.id.ic_head));
+        assertEquals(DeviceDetailsActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

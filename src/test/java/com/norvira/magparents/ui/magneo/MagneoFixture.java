@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -40,7 +41,10 @@ final class MagneoFixture {
     }
 
 
-    /** A pull on the screen's load_more reloads the photo wall: two views a day again. */
+    /**
+     * A pull on the screen's load_more reloads the photo wall: two views a day again. Once the
+     * device is unbound elsewhere the wall fails, and the pull still ends.
+     */
     static void pullReloadsWall(Activity screen, LinearLayout wall, int days) {
         TwinklingRefreshLayout refresh = screen.findViewById(R.id.load_more);
         wall.removeAllViews();
@@ -48,6 +52,12 @@ final class MagneoFixture {
         assertTrue(refresh.isRefreshing());
         TestSupport.idle(() -> !refresh.isRefreshing());
         assertEquals(2 * days, wall.getChildCount());
+
+        Context app = NeoApplication.getInstance().context();
+        TestSupport.call(sub -> NeoApplication.getInstance().getAppAction().deleteFriend(sub, (String) SPUtils.getParam(app, "userName", ""),
+                (String) SPUtils.getParam(app, "token", ""), (String) SPUtils.getParam(app, SPUtils.MANAGER_MAGNIFIER_EASEMOBID, "")));
+        refresh.pull();
+        TestSupport.idle(() -> !refresh.isRefreshing());
     }
 
     /** Logs in, binds did and stores it from queryFriend as the device list does on a tap. */

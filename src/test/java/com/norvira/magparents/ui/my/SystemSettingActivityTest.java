@@ -65,5 +65,9 @@ public class SystemSettingActivityTest {
         Intent market = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=" + about.getPackageName(), market.getData().toString());
+        // A phone without an app store: the tap does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        tap(about.findViewById(R.id.judge_us));
+        assertFalse(about.isFinishing());
     }
 }

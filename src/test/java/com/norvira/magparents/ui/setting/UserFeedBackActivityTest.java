@@ -88,12 +88,21 @@ public class UserFeedBackActivityTest {
     }
 
     @Test
-    public void feedbackSendsTextWithTwoCroppedGalleryPictures() throws Exception {
+    public void feedbackSendsTextWithTwoCroppedGalleryPicturesNotACancelledPhoto() throws Exception {
         TestSupport.loginParent("feedback.parent@example.com", "secret123");
         UserFeedBackActivity feed = Robolectric.buildActivity(UserFeedBackActivity.class).setup().get();
         ((EditText) feed.findViewById(R.id.add_content)).setText("  The photo wall is slow.  ");
         addPictureFromGallery(feed, 0xdd2222);
         addPictureFromGallery(feed, 0x2222dd);
+        // The camera, cancelled: no photo to crop.
+        tap(feed.findViewById(R.id.btn_add_pic));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(((ViewGroup) popup.getContentView().findViewById(R.id.ll_popup_items)).getChildAt(0));
+        ShadowActivity.IntentForResult camera = shadowOf(feed).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(feed).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(feed).getNextStartedActivityForResult());
+        assertNull(ShadowToast.getLatestToast());
 
         tap(feed.findViewById(R.id.button_submit));
         TestSupport.idle(() -> feed.getString(R.string.feed_success).equals(ShadowToast.getTextOfLatestToast()));

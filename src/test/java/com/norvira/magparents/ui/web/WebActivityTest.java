@@ -1,6 +1,7 @@
 package com.norvira.magparents.ui.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class WebActivityTest {
 
     @Test
-    public void loadsTheGivenPageUnderItsTitleWithProgressAndBackCloses() {
+    public void loadsTheGivenPageUnderItsTitleWithProgressAndOnlyBackCloses() {
         Intent intent = new Intent(NeoApplication.getInstance().context(), WebActivity.class)
                 .putExtra("url", "http://127.0.0.1:9/help.html").putExtra("title", "Help centre");
         WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -42,6 +43,8 @@ public class WebActivityTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://127.0.0.1:9/next.html");
         assertEquals("http://127.0.0.1:9/next.html", shadowOf(page).getLastLoadedUrl());
 
+        web.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertFalse(web.isFinishing());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
     }

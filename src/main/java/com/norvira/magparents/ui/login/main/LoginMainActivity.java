@@ -150,8 +150,7 @@ public class LoginMainActivity extends BaseHideKeyboardActivity {
         if (requestCode == SCAN_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    Bundle extras = data.getExtras();
-                    String qrCodeString = extras.getString("result");
+                    String qrCodeString = data.getStringExtra("result");
                     try {
                         //解码二维码
                         String qr_reult = new String(Base64.decode(qrCodeString.getBytes(), Base64.DEFAULT));
@@ -174,7 +173,7 @@ public class LoginMainActivity extends BaseHideKeyboardActivity {
                     } catch (JsonSyntaxException e) {
                         go2MipcaActivityCapture(true);
                         e.printStackTrace();
-                    } catch (IllegalStateException | IllegalArgumentException e) {
+                    } catch (IllegalStateException | IllegalArgumentException | NullPointerException e) {
                         go2MipcaActivityCapture(true);
                         e.printStackTrace();
                     }
