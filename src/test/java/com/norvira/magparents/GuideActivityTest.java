@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the manifest's NeoApplication starts and the launcher routes on by the stored login. */
+/** The manifest's NeoApplication starts and the launcher routes on by the stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the main screen with the device and chat tabs, its entries, and the login/log-out refresh. */
+/** The main screen with the device and chat tabs, its entries, and the login/log-out refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NorviraMainActivityTest {
 

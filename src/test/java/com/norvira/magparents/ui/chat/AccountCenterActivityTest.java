@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 7: the account center shows the parent, saves a new nickname and picture, and logs out. */
+/** The account center shows the parent, saves a new nickname and picture, and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCenterActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job 11: a private chat with a device, opened from the chat list. */
+/** A private chat with a device, opened from the chat list. */
 @RunWith(RobolectricTestRunner.class)
 public class NeoChatActivityTest {
 

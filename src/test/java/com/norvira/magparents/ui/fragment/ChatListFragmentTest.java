@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import rx.Subscriber;
 
-/** Job 12: the chat list on the main screen, incoming messages, new senders and deleting a conversation. */
+/** The chat list on the main screen, incoming messages, new senders and deleting a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatListFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the device list marks the managed device, a tap makes another the managed one, one device opens at once. */
+/** The device list marks the managed device, a tap makes another the managed one, one device opens at once. */
 @RunWith(RobolectricTestRunner.class)
 public class MagneoListFragmentTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: reset the password with a code, then log in with the new one. */
+/** Reset the password with a code, then log in with the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPWActivityTest {
 

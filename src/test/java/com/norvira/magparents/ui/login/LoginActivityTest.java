@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 4 (the pop-up login): a wrong password shows the server's message; a right one saves, tells and closes. */
+/** The pop-up login: a wrong password shows the server's message; a right one saves, tells and closes. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: sign-up by phone or, after choosing the other area, by e-mail, and the messages on bad input. */
+/** Sign-up by phone or, after choosing the other area, by e-mail, and the messages on bad input. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import rx.Subscriber;
 
-/** Job 5: when the server drops the session, the next resumed screen asks to log in again and logs out. */
+/** When the server drops the session, the next resumed screen asks to log in again and logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class ReloginDialogTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 
-/** Job 18: system messages from the stand-in with picture and time; a URL opens WebActivity; none shows the empty state. */
+/** System messages from the stand-in with picture and time; a URL opens WebActivity; none shows the empty state. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoActivityTest {
 

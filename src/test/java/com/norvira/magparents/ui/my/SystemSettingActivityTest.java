@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: the settings hub opens every screen and the cache popup; About shows the version and its pages. */
+/** The settings hub opens every screen and the cache popup; About shows the version and its pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 23: the chosen language is saved, applied, and the main screen reopens in it. */
+/** The chosen language is saved, applied, and the main screen reopens in it. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageSetingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import io.rong.imlib.RongIMClient;
 
-/** Job 20: notice toggles and the quiet-hour choice are saved, shown again and set in the IM. */
+/** Notice toggles and the quiet-hour choice are saved, shown again and set in the IM. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeSettingActivityTest {
 

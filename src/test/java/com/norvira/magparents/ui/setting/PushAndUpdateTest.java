@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Job 24: push registers at start and follows the logged-in parent's topics; the login screen's update check finds none. */
+/** Push registers at start and follows the logged-in parent's topics; the login screen's update check finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndUpdateTest {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Job 22: feedback text with two gallery pictures, cropped, reaches the stand-in; empty text and no login are refused. */
+/** Feedback text with two gallery pictures, cropped, reaches the stand-in; empty text and no login are refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserFeedBackActivityTest {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 21: video-call settings, the seeded replies, choosing, adding through the editor and deleting. */
+/** Video-call settings, the seeded replies, choosing, adding through the editor and deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSettingActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-/** Job 4: logging in saves the user, connects the IM, pulls the contacts and routes by them. */
+/** Logging in saves the user, connects the IM, pulls the contacts and routes by them. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginMainActivityTest {
 
