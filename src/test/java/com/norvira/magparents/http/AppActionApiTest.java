@@ -137,6 +137,7 @@ public class AppActionApiTest {
         File picture = File.createTempFile("pic", ".png");
         BabyInformationBean baby = ok(s -> app.setUserInfo(s, user, token, DID, "Lily B", "1463011200", "0", "120", "22", picture));
         assertEquals("Lily B", baby.NickName);
+        assertEquals(text(R.string.nickname_is_null), fails(s -> app.setUserInfo(s, user, token, DID, "", "1463011200", "0", "120", "22", null)).getMessage());
         ParentInfoBean parent = ok(s -> app.setParentInfo(s, picture, token, user, "Anna"));
         assertEquals("Anna", parent.NickName);
         assertTrue(parent.AvatarUrl.startsWith(server.baseUrl()));

@@ -81,22 +81,22 @@ public class NeoApi {
      * OkHttpClient and its connection pool.
      */
     private NeoApi() {
-        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
         // DEFAULT_TIMEOUT is read as seconds, so connect and read each allow 30 s. The write
         // timeout is not set here and keeps OkHttp's default.
-        httpClient.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
-        httpClient.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+        httpClientBuilder.readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
         // OkHttp may repeat a request on its own after a connection-level failure. One
         // subscription can then reach the server more than once, and the timeouts above bound each
         // attempt, not the call as a whole.
-        httpClient.retryOnConnectionFailure(true);
+        httpClientBuilder.retryOnConnectionFailure(true);
         // Registered as an application interceptor, so it sees each call once, outside OkHttp's
         // own retries and redirects.
-        httpClient.addInterceptor(new HttpInterceptor());
+        httpClientBuilder.addInterceptor(new HttpInterceptor());
         // NeoGsonConverterFactory is the only converter added. Every request object that is not
         // already a RequestBody, and every response body, goes through it.
         retrofit = new Retrofit.Builder()
-                .client(httpClient.build())
+                .client(httpClientBuilder.build())
                 .addConverterFactory(NeoGsonConverterFactory.create())  // Gson转换
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())   // Observable转换
                 .baseUrl(System.getProperty("neoapi.base_url", BASE_URL))
@@ -143,15 +143,15 @@ public class NeoApi {
      * @param username
      * @param password
      * @param verify
-     * @param magnifierid
+     * @param flag
      * @return Observable<NeoApiResult<RegisterBean>>
      */
-    public Observable<NeoApiResult<RegisterBean>> register(String username, String password, String verify, String magnifierid) {
+    public Observable<NeoApiResult<RegisterBean>> register(String username, String password, String verify, String flag) {
         RegisterRequest registerRequest = new RegisterRequest();
         registerRequest._username = username;
         registerRequest._password = password;
         registerRequest._verify = verify;
-        registerRequest._flag = magnifierid;
+        registerRequest._flag = flag;
         return neoApiService.register(registerRequest)
                 .subscribeOn(Schedulers.io());
     }
@@ -222,13 +222,13 @@ public class NeoApi {
      * @param image2
      * @param image3
      * @param image4
+     * @param feedback
      * @param username
      * @param accessToken
-     * @param did
      * @return
      */
-    public Observable<NeoApiResult> feedBack(File image1, File image2, File image3, File image4, String username,
-                                             String accessToken, String did) {
+    public Observable<NeoApiResult> feedBack(File image1, File image2, File image3, File image4, String feedback,
+                                             String username, String accessToken) {
         // Each image is optional on its own and keeps its slot. With only image3 given, body3 is
         // set and body1, body2 and body4 go to the service as null.
         RequestBody body1 = null;
@@ -249,12 +249,12 @@ public class NeoApi {
         if (image4 != null) {
             body4 = RequestBody.create(MediaType.parse("image/*"), image4);
         }
-        // As in setUserInfo, accessToken, did and username must be non-null, or create throws
+        // As in setUserInfo, username, accessToken and feedback must be non-null, or create throws
         // before any request exists.
-        RequestBody _accessToken = RequestBody.create(MediaType.parse("text/plain"), accessToken);
-        RequestBody _did = RequestBody.create(MediaType.parse("text/plain"), did);
         RequestBody _username = RequestBody.create(MediaType.parse("text/plain"), username);
-        return neoApiService.feedBack(body1, body2, body3, body4, _username, _accessToken, _did)
+        RequestBody _accessToken = RequestBody.create(MediaType.parse("text/plain"), accessToken);
+        RequestBody _feedback = RequestBody.create(MediaType.parse("text/plain"), feedback);
+        return neoApiService.feedBack(body1, body2, body3, body4, _feedback, _username, _accessToken)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -304,13 +304,14 @@ public class NeoApi {
     /**
      * 上传头像, 关系， 职业
      *
-     * @param username,
      * @param avatar,
-     * @param occupation,
+     * @param accessToken,
+     * @param username,
+     * @param nickname,
      * @return
      */
-    public Observable<NeoApiResult<ParentInfoBean>> setParentInfo(File avatar, String username, String accessToken, String occupation) {
-        // avatar is optional as in setUserInfo; username, accessToken and occupation must be
+    public Observable<NeoApiResult<ParentInfoBean>> setParentInfo(File avatar, String accessToken, String username, String nickname) {
+        // avatar is optional as in setUserInfo; accessToken, username and nickname must be
         // non-null.
         RequestBody body = null;
         if (avatar != null) {
@@ -318,11 +319,11 @@ public class NeoApi {
             body = RequestBody.create(MediaType.parse("image/*"), avatar);
         }
 
-        RequestBody _username = RequestBody.create(MediaType.parse("text/plain"), username);
         RequestBody _accessToken = RequestBody.create(MediaType.parse("text/plain"), accessToken);
-        RequestBody _occupation = RequestBody.create(MediaType.parse("text/plain"), occupation);
+        RequestBody _username = RequestBody.create(MediaType.parse("text/plain"), username);
+        RequestBody _nickname = RequestBody.create(MediaType.parse("text/plain"), nickname);
 
-        return neoApiService.setParentInfo(body, _username, _accessToken, _occupation)
+        return neoApiService.setParentInfo(body, _accessToken, _username, _nickname)
                 .subscribeOn(Schedulers.io());
     }
 
@@ -411,15 +412,14 @@ public class NeoApi {
      *
      * @param username
      * @param accessToken
-     * @param easemoid
+     * @param magnifierEasemobId
      * @return
      */
-    public Observable<NeoApiResult> deleteFriend(String username, String accessToken, String easemoid) {
+    public Observable<NeoApiResult> deleteFriend(String username, String accessToken, String magnifierEasemobId) {
         DeleteFriendRequest deleteFriendRequest = new DeleteFriendRequest();
         deleteFriendRequest._username = username;
         deleteFriendRequest._access_token = accessToken;
-        // The easemoid argument is sent as the request's magnifier easemob id.
-        deleteFriendRequest._magnifiereasemobid = easemoid;
+        deleteFriendRequest._magnifiereasemobid = magnifierEasemobId;
         return neoApiService.deleteFriend(deleteFriendRequest)
                 .subscribeOn(Schedulers.io());
     }
@@ -544,8 +544,8 @@ public class NeoApi {
      */
     public Observable<NeoApiResult> setRemark(String username, String accessToken, String did, String magnifiereasemobid,
                                               String magnifierid, String remark) {
-        // This method takes magnifiereasemobid, magnifierid, remark. AppAction.setRemark takes
-        // remark first and the two ids in reverse order, so match by name.
+        // This method takes magnifiereasemobid, magnifierid, remark, the same order as
+        // AppAction.setRemark.
         SetRemarkRequest setRemarkRequest = new SetRemarkRequest();
         setRemarkRequest._magnifierid = magnifierid;
         setRemarkRequest._magnifiereasemobid = magnifiereasemobid;
@@ -561,11 +561,11 @@ public class NeoApi {
     /**
      * 对话列表
      *
-     * @param username
+     * @param phoneEasemobId
      * @return
      */
-    public Observable<NeoApiResult<List<ChatConversationBean>>> recentContacts(String username) {
-        return neoApiService.recentContacts(new ChatConversationRequest(username))
+    public Observable<NeoApiResult<List<ChatConversationBean>>> recentContacts(String phoneEasemobId) {
+        return neoApiService.recentContacts(new ChatConversationRequest(phoneEasemobId))
                 .subscribeOn(Schedulers.io());
     }
 
@@ -610,13 +610,13 @@ public class NeoApi {
      * @param username
      * @param accessToken
      * @param did
-     * @param os
+     * @param easemobId
      * @return
      */
-    public Observable<NeoApiResult> checkLoginState(String username, String accessToken, String did, String os) {
-        // Arguments reach the constructor as username, accessToken, did, os;
-        // AppAction.checkLoginState lists did first.
-        CheckLoginState checkLoginState = new CheckLoginState(username, accessToken, did, os);
+    public Observable<NeoApiResult> checkLoginState(String username, String accessToken, String did, String easemobId) {
+        // Arguments reach the constructor as username, accessToken, did, easemobId, the same
+        // order as AppAction.checkLoginState.
+        CheckLoginState checkLoginState = new CheckLoginState(username, accessToken, did, easemobId);
         return neoApiService.checkLoginState(checkLoginState)
                 .subscribeOn(Schedulers.io());
     }
@@ -625,14 +625,14 @@ public class NeoApi {
      * 最新的快照
      *
      * @param username
-     * @param accessToken
      * @param did
+     * @param count
      * @return
      */
-    public Observable<NeoApiResult<List<NewWallBean>>> newwall(String username, String accessToken, String did) {
-        // NewWallRequest and LastWallRequest both receive username, accessToken, did in that
-        // order.
-        NewWallRequest newWallRequest = new NewWallRequest(username, accessToken, did);
+    public Observable<NeoApiResult<List<NewWallBean>>> newwall(String username, String did, String count) {
+        // NewWallRequest receives username, did, count and LastWallRequest username, did, dayNum,
+        // in that order.
+        NewWallRequest newWallRequest = new NewWallRequest(username, did, count);
         return neoApiService.newwall(newWallRequest)
                 .subscribeOn(Schedulers.io());
     }
@@ -641,12 +641,12 @@ public class NeoApi {
      * 最后的快照信息
      *
      * @param username
-     * @param accessToken
      * @param did
+     * @param dayNum
      * @return
      */
-    public Observable<NeoApiResult<List<LastWallBean>>> lastwall(String username, String accessToken, String did) {
-        LastWallRequest lastWallRequest = new LastWallRequest(username, accessToken, did);
+    public Observable<NeoApiResult<List<LastWallBean>>> lastwall(String username, String did, String dayNum) {
+        LastWallRequest lastWallRequest = new LastWallRequest(username, did, dayNum);
         return neoApiService.lastwall(lastWallRequest)
                 .subscribeOn(Schedulers.io());
     }

@@ -101,13 +101,13 @@ public interface NeoApiService {
      * 拉取消息
      */
     @POST("message/fetchMessage")
-    Observable<NeoApiResult<List<SystemMsgBean>>> getFetchMessage(@Body FetchMessageRequest bundle);
+    Observable<NeoApiResult<List<SystemMsgBean>>> getFetchMessage(@Body FetchMessageRequest fetchMessageRequest);
 
     /**
      * 订阅话题
      */
     @POST("message/fetchTopic")
-    Observable<NeoApiResult<List<String>>> getFetchTopic(@Body FetchTopicRequest bundle);
+    Observable<NeoApiResult<List<String>>> getFetchTopic(@Body FetchTopicRequest fetchTopicRequest);
     /**
      * 最近+联系人
      */

@@ -104,9 +104,9 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
      * @return 收到消息是否处理完成，true 表示自己处理铃声和后台通知，false 走融云默认处理方式。
      */
     @Override
-    public boolean onReceived(Message message, int i) {
+    public boolean onReceived(Message message, int left) {
         //消息接受成功的回掉，进行相对会的界面的刷新
-        Log.e("onReceived--","i= "+i+";targetId:"+message.getTargetId()+ "getContent()"+message.getContent().toString());
+        Log.e("onReceived--","i= "+left+";targetId:"+message.getTargetId()+ "getContent()"+message.getContent().toString());
         // The last sender is stored under "target_id", so each new message overwrites the previous
         // one.
         String targetId = message.getTargetId();
@@ -141,12 +141,12 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
     @Override
     public boolean onUserPortraitClick(Context context, Conversation.ConversationType conversationType, UserInfo userInfo) {
         //点击用户头像的处理
-        String mParentId = (String) SPUtils.getParam(context, "run_id", "");
+        String parentImId = (String) SPUtils.getParam(context, "run_id", "");
         // With no stored "run_id", a portrait click opens nothing.
-        if (!TextUtils.isEmpty(mParentId)) {
+        if (!TextUtils.isEmpty(parentImId)) {
             // Only the stored parent id opens the account page; every other user id is treated as
             // a device.
-            if (mParentId.equals(userInfo.getUserId())) {
+            if (parentImId.equals(userInfo.getUserId())) {
                 //家长
                 CommonUtils.startActivity(context, AccountCenterActivity.class);
             } else {
@@ -184,7 +184,7 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
     }
 
     @Override
-    public boolean onMessageLinkClick(Context context, String s) {
+    public boolean onMessageLinkClick(Context context, String link) {
         return false;
     }
 
@@ -194,12 +194,12 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
     }
 
     @Override
-    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         return false;
     }
 
     @Override
-    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String s) {
+    public boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType, String targetId) {
         return false;
     }
 
@@ -234,20 +234,20 @@ public class RongIMListener implements RongIM.ConversationListBehaviorListener,
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         // The listener set above pushes later results into the SDK cache through
         // refreshUserInfoCache.
-        return UserInfoEngine.getInstance(mContext).startEngine(s);
+        return UserInfoEngine.getInstance(mContext).startEngine(userId);
     }
 
     @Override
-    public Group getGroupInfo(String s) {
+    public Group getGroupInfo(String groupId) {
         // No group data is supplied, so group lookups always get null.
         return null;
     }
 
     @Override
-    public GroupUserInfo getGroupUserInfo(String s, String s1) {
+    public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
         return null;
     }
 

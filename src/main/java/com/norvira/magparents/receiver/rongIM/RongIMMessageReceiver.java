@@ -53,30 +53,30 @@ public class RongIMMessageReceiver extends BroadcastReceiver {
      * 最近联系人中是否存在该 targetId
      */
     private boolean isExistTargetId(String targetId) {
-        boolean b = false;
+        boolean exists = false;
         List<ChatConversationBean> chatConversations = getRecentContacts();
         // A null list counts as no match, so the event is still posted.
         if (chatConversations != null) {
             for (ChatConversationBean recent : chatConversations) {
                 // Recent contacts are matched on their EasemobId field.
                 if (targetId.equals(recent.EasemobId)) {
-                    b = true;
+                    exists = true;
                     break;
                 }
             }
         }
-        return b;
+        return exists;
     }
 
     private List<ChatConversationBean> getRecentContacts() {
         // The recent contacts are a JSON list stored in prefs; an empty or absent value yields
         // null.
-        String easemobIds = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "RECENT_CONTACTS", "");
+        String recentContactsJson = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "RECENT_CONTACTS", "");
         List<ChatConversationBean> chatConversations = null;
-        if (!TextUtils.isEmpty(easemobIds)) {
+        if (!TextUtils.isEmpty(recentContactsJson)) {
             Type type = new TypeToken<ArrayList<ChatConversationBean>>() {
             }.getType();
-            chatConversations = new Gson().fromJson(easemobIds, type);
+            chatConversations = new Gson().fromJson(recentContactsJson, type);
         }
         return chatConversations;
     }

@@ -43,29 +43,29 @@ public class AppActionImpl implements AppAction {
      * 验证是否可以注册
      *
      * @param subscriber
-     * @param mobile       用户名
-     * @param lan          语言列表
+     * @param username     用户名
+     * @param language     语言列表
      * @param type         1注册 2重置密码 3验证绑定账号
-     * @param TimeOutFalil 3次没收到验证码选1
+     * @param isaudio      3次没收到验证码选1
      */
     @Override
-    public void checkRegister(Subscriber subscriber, String mobile, String lan, int type, int TimeOutFalil) {
-        if (TextUtils.isEmpty(mobile)) {
+    public void checkRegister(Subscriber subscriber, String username, String language, int type, int isaudio) {
+        if (TextUtils.isEmpty(username)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
         }
 
         // A user name is accepted if it is either a phone number or an e-mail address.
-        if (!StringUtils.checkPhone(mobile) && !StringUtils.isEmail(mobile)) {
+        if (!StringUtils.checkPhone(username) && !StringUtils.isEmail(username)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_invalid)));
             return;
         }
-        if (TextUtils.isEmpty(lan)) {
+        if (TextUtils.isEmpty(language)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_lan_not_null)));
             return;
         }
-        // type and TimeOutFalil are passed on unchecked.
-        toSubscribe(api.checkRegister(mobile, lan, type, TimeOutFalil), subscriber);
+        // type and isaudio are passed on unchecked.
+        toSubscribe(api.checkRegister(username, language, type, isaudio), subscriber);
     }
 
     /**
@@ -169,15 +169,15 @@ public class AppActionImpl implements AppAction {
      */
     @Override
     public void setUserInfo(Subscriber<BabyInformationBean> subscriber,
-                            String userId, String token, String deviceId, String votes, String weight,
-                            String nickname, String signature, String birthday, File file) {
+                            String userId, String token, String deviceId, String nickname, String birthday,
+                            String gender, String height, String weight, File file) {
         // Only the nickname is required; every other field, including the file, is forwarded as
         // given.
         if (TextUtils.isEmpty(nickname)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.nickname_is_null)));
             return;
         }
-        toSubscribe(api.setUserInfo(userId, token, deviceId, votes, weight, nickname, signature, birthday, file), subscriber);
+        toSubscribe(api.setUserInfo(userId, token, deviceId, nickname, birthday, gender, height, weight, file), subscriber);
     }
 
     /**
@@ -189,36 +189,37 @@ public class AppActionImpl implements AppAction {
      * @param content    意见内容
      */
     @Override
-    public void feedBack(Subscriber subscriber, File imge1, File imge2, File imge3, File imge4, String userId, String token, String content) {
+    public void feedBack(Subscriber subscriber, File image1, File image2, File image3, File image4, String userId, String token, String content) {
         // Only the text is required; the four image files are passed on without any check.
         if (TextUtils.isEmpty(content)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_feed_not_null)));
             return;
         }
 
-        toSubscribe(api.feedBack(imge1, imge2, imge3, imge4, content, userId, token), subscriber);
+        toSubscribe(api.feedBack(image1, image2, image3, image4, content, userId, token), subscriber);
     }
 
     /**
      * 添加亲友
      *
      * @param subscriber
-     * @param DeviceID   对方设备号
-     * @param NewRemark  你对好友的备注
+     * @param magnifierId 对方设备号
+     * @param alias      你对好友的备注
      */
     @Override
-    public void addEasemobFriend(Subscriber subscriber, String UserId, String Token, String ToMobile, String ToUsername,
-                                 String DeviceID, String ToName, String NewRemark) {
-        // Only DeviceID and ToName are required; the other fields may reach the server empty.
-        if (TextUtils.isEmpty(DeviceID)) {
+    public void addEasemobFriend(Subscriber subscriber, String accessToken, String username, String os, String did,
+                                 String magnifierId, String magnifierEasemobId, String alias) {
+        // Only magnifierId and magnifierEasemobId are required; the other fields may reach the
+        // server empty.
+        if (TextUtils.isEmpty(magnifierId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.deviceid_null)));
             return;
         }
-        if (TextUtils.isEmpty(ToName)) {
+        if (TextUtils.isEmpty(magnifierEasemobId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.huanxinid_null)));
             return;
         }
-        toSubscribe(api.addEasemobFriend(UserId, Token, ToMobile, ToUsername, DeviceID, ToName, NewRemark), subscriber);
+        toSubscribe(api.addEasemobFriend(accessToken, username, os, did, magnifierId, magnifierEasemobId, alias), subscriber);
     }
 
     /**
@@ -269,43 +270,43 @@ public class AppActionImpl implements AppAction {
      *
      * @param subscriber
      * @param userId     用户id
-     * @param Number     环信id
+     * @param accessToken 登录凭证
      */
     @Override
-    public void queryFriend(Subscriber subscriber, String userId, String Number) {
+    public void queryFriend(Subscriber subscriber, String userId, String accessToken) {
         if (TextUtils.isEmpty(userId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
         }
-        if (TextUtils.isEmpty(Number)) {
+        if (TextUtils.isEmpty(accessToken)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_token_not_null)));
             return;
         }
-        toSubscribe(api.queryFriend(userId, Number), subscriber);
+        toSubscribe(api.queryFriend(userId, accessToken), subscriber);
     }
 
     /**
      * 单发信息
      */
     @Override
-    public void pushInformation(Subscriber subscriber, String FromMobileId, String FromUserId, String ToUserId, String DeviceID, String Message) {
-        if (TextUtils.isEmpty(FromMobileId)) {
+    public void pushInformation(Subscriber subscriber, String username, String accessToken, String magnifierId, String magnifierEasemobId, String os) {
+        if (TextUtils.isEmpty(username)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
         }
-        if (TextUtils.isEmpty(FromUserId)) {
+        if (TextUtils.isEmpty(accessToken)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_token_not_null)));
             return;
         }
-        if (TextUtils.isEmpty(ToUserId)) {
+        if (TextUtils.isEmpty(magnifierId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.devieceid_phone_null)));
             return;
         }
-        if (TextUtils.isEmpty(DeviceID)) {
+        if (TextUtils.isEmpty(magnifierEasemobId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
         }
-        toSubscribe(api.pushInformation(FromMobileId, FromUserId, ToUserId, DeviceID, Message), subscriber);
+        toSubscribe(api.pushInformation(username, accessToken, magnifierId, magnifierEasemobId, os), subscriber);
     }
 
     /**
@@ -325,29 +326,29 @@ public class AppActionImpl implements AppAction {
      * 确认添加好友
      *
      * @param subscriber
-     * @param FromId     CUID
-     * @param ToId       手机号
+     * @param accessToken 登录凭证
+     * @param phoneDid   手机设备号
      */
     @Override
-    public void comfirmAddFriend(Subscriber subscriber, String DeviceID, String Number, String FromId, String ToId, String NewRemark) {
-        if (TextUtils.isEmpty(ToId)) {
+    public void comfirmAddFriend(Subscriber subscriber, String did, String username, String accessToken, String phoneDid, String os) {
+        if (TextUtils.isEmpty(phoneDid)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.did_not_null)));
             return;
         }
-        if (TextUtils.isEmpty(DeviceID)) {
+        if (TextUtils.isEmpty(did)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.did_not_null)));
             return;
         }
-        toSubscribe(api.comfirmAddFriend(DeviceID, Number, FromId, ToId, NewRemark), subscriber);
+        toSubscribe(api.comfirmAddFriend(did, username, accessToken, phoneDid, os), subscriber);
     }
 
     /**
      * 删除好友
      */
     @Override
-    public void deleteFriend(Subscriber subscriber, String DeviceID, String Number, String FriendNumber) {
+    public void deleteFriend(Subscriber subscriber, String username, String accessToken, String magnifierEasemobId) {
         // No local checks: the arguments go to the server as given, including empty ones.
-        toSubscribe(api.deleteFriend(DeviceID, Number, FriendNumber), subscriber);
+        toSubscribe(api.deleteFriend(username, accessToken, magnifierEasemobId), subscriber);
     }
 
     /**
@@ -357,7 +358,7 @@ public class AppActionImpl implements AppAction {
      * @param DeviceID
      */
     @Override
-    public void getAppInfoList(Subscriber subscriber, String userId, String token, String DeviceID, String lang) {
+    public void getAppInfoList(Subscriber subscriber, String userId, String token, String DeviceID, String array) {
         // 未登录
         if (!CommonUtils.isLogin()) {
             // All three local failures in this method use code -1, unlike the other methods, which
@@ -376,24 +377,24 @@ public class AppActionImpl implements AppAction {
         }
         // 用户信息为空
         if (TextUtils.isEmpty(userId) || TextUtils.isEmpty(token)) {
-            // lang is not checked and may be empty.
+            // array is not checked and may be empty.
             subscriber.onError(new NeoApiException(-1,
                     NeoApplication.getInstance().context().getString(R.string.did_not_null)));
             return;
         }
-        toSubscribe(api.getAppInfoList(userId, token, DeviceID, lang), subscriber);
+        toSubscribe(api.getAppInfoList(userId, token, DeviceID, array), subscriber);
     }
 
     /**
-     * Only DeviceID is required; MobileID and lang are forwarded unchecked.
+     * Only magnifierEasemobId is required; easemobId and username are forwarded unchecked.
      */
     @Override
-    public void getMagnifierContacts(Subscriber subscriber, String DeviceID, String MobileID, String lang) {
-        if (TextUtils.isEmpty(DeviceID)) {
+    public void getMagnifierContacts(Subscriber subscriber, String magnifierEasemobId, String easemobId, String username) {
+        if (TextUtils.isEmpty(magnifierEasemobId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.devieceid_phone_null)));
             return;
         }
-        toSubscribe(api.getMagnifierContacts(DeviceID, MobileID, lang), subscriber);
+        toSubscribe(api.getMagnifierContacts(magnifierEasemobId, easemobId, username), subscriber);
     }
 
 
@@ -411,44 +412,45 @@ public class AppActionImpl implements AppAction {
      * 获取应用记录
      *
      * @param subscriber
-     * @param keyword       关键词
-     * @param TimeBegin     开始时间
-     * @param TimeEnd       结束时间
-     * @param DeviceID      设备号
-     * @param Number        当前服务分配的number
-     * @param lang          语言列表
+     * @param bundleId      应用包名
+     * @param begin         开始时间
+     * @param end           结束时间
+     * @param did           设备号
+     * @param username      用户名
+     * @param accessToken   登录凭证
+     * @param language      语言
      */
     @Override
-    public void getAppLog(Subscriber subscriber, String DeviceID, String lang, String Number, long TimeBegin, long TimeEnd, String count, String keyword) {
-        if (TextUtils.isEmpty(DeviceID)) {
+    public void getAppLog(Subscriber subscriber, String did, String username, String accessToken, long begin, long end, String language, String bundleId) {
+        if (TextUtils.isEmpty(did)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.did_not_null)));
             return;
         }
-        if (TextUtils.isEmpty(Number)) {
+        if (TextUtils.isEmpty(accessToken)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.home_unlogin)));
             return;
         }
-        // TimeBegin and TimeEnd are not range-checked; count and keyword are forwarded as given.
-        toSubscribe(api.getAppLog(DeviceID, lang, Number, TimeBegin, TimeEnd, count, keyword), subscriber);
+        // begin and end are not range-checked; language and bundleId are forwarded as given.
+        toSubscribe(api.getAppLog(did, username, accessToken, begin, end, language, bundleId), subscriber);
     }
 
     /**
      * 设置备注
      */
     @Override
-    public void setRemark(Subscriber subscriber, String MobileId, String DeviceId, String token, String FromMobileId, String ToMobicelId, String Remark) {
-        // Both ends of the remark are required; MobileId, DeviceId and token are forwarded
+    public void setRemark(Subscriber subscriber, String username, String accessToken, String did, String magnifierEasemobId, String magnifierId, String remark) {
+        // Both magnifier ids are required; username, accessToken and did are forwarded
         // unchecked.
-        if (TextUtils.isEmpty(ToMobicelId) || TextUtils.isEmpty(FromMobileId)) {
+        if (TextUtils.isEmpty(magnifierId) || TextUtils.isEmpty(magnifierEasemobId)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.mobid_not_null)));
             return;
         }
         // An empty remark is rejected with the same message used for an empty nickname.
-        if (TextUtils.isEmpty(Remark)) {
+        if (TextUtils.isEmpty(remark)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.nickname_is_null)));
             return;
         }
-        toSubscribe(api.setRemark(MobileId, DeviceId, token, FromMobileId, ToMobicelId, Remark), subscriber);
+        toSubscribe(api.setRemark(username, accessToken, did, magnifierEasemobId, magnifierId, remark), subscriber);
     }
 
     /**
@@ -456,10 +458,10 @@ public class AppActionImpl implements AppAction {
      * @param subscriber
      * @param userId
      * @param token
-     * @param lastId
+     * @param did
      */
     @Override
-    public void getFetchMessage(Subscriber subscriber, String userId, String token, String lastId) {
+    public void getFetchMessage(Subscriber subscriber, String userId, String token, String did) {
         if(TextUtils.isEmpty(userId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
@@ -468,8 +470,8 @@ public class AppActionImpl implements AppAction {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_token_not_null)));
             return;
         }
-        // lastId is not checked and may be empty.
-        toSubscribe(api.getFetchMessage(userId, token, lastId), subscriber);
+        // did is not checked and may be empty.
+        toSubscribe(api.getFetchMessage(userId, token, did), subscriber);
     }
 
     /**
@@ -477,10 +479,10 @@ public class AppActionImpl implements AppAction {
      * @param subscriber
      * @param userId
      * @param token
-     * @param lastId
+     * @param did
      */
     @Override
-    public void getFetchTopic(Subscriber subscriber, String userId, String token, String lastId) {
+    public void getFetchTopic(Subscriber subscriber, String userId, String token, String did) {
         if(TextUtils.isEmpty(userId)) {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_username_not_null)));
             return;
@@ -489,64 +491,64 @@ public class AppActionImpl implements AppAction {
             subscriber.onError(new NeoApiException(context.getString(R.string.error_token_not_null)));
             return;
         }
-        // lastId is not checked and may be empty.
-        toSubscribe(api.getFetchTopic(userId, token, lastId), subscriber);
+        // did is not checked and may be empty.
+        toSubscribe(api.getFetchTopic(userId, token, did), subscriber);
     }
 
     /**
      * 放大镜设备基础信息
      * @param subscriber
-     * @param deviceId
-     * @param userId
-     * @param token
+     * @param username
+     * @param accessToken
+     * @param magnifierEasemobId
      */
     @Override
-    public void getMagnifierBriefInfo(Subscriber subscriber, String deviceId, String userId, String token) {
+    public void getMagnifierBriefInfo(Subscriber subscriber, String username, String accessToken, String magnifierEasemobId) {
         // No local checks: the arguments go to the server as given.
-        toSubscribe(api.getMagnifierBriefInfo(deviceId, userId, token), subscriber);
+        toSubscribe(api.getMagnifierBriefInfo(username, accessToken, magnifierEasemobId), subscriber);
     }
 
     /**
      * 亲友列表
      * @param subscriber
-     * @param userId
-     * @param deviceId
-     * @param token
+     * @param phoneEasemobId
+     * @param magneoEasemobId
+     * @param state
      */
     @Override
-    public void contacts(Subscriber subscriber, String userId, String deviceId, String token) {
-        // token is not checked here, only the user id and device id.
-        if(TextUtils.isEmpty(userId) || TextUtils.isEmpty(deviceId)) {
+    public void contacts(Subscriber subscriber, String phoneEasemobId, String magneoEasemobId, String state) {
+        // state is not checked here, only the two easemob ids.
+        if(TextUtils.isEmpty(phoneEasemobId) || TextUtils.isEmpty(magneoEasemobId)) {
             subscriber.onError(new NeoApiException(NeoApplication.getInstance().context().getString(R.string.mobid_not_null)));
             return;
         }
-        toSubscribe(api.contacts(userId, deviceId, token), subscriber);
+        toSubscribe(api.contacts(phoneEasemobId, magneoEasemobId, state), subscriber);
     }
 
     /**
      * 拉取最新的话题
      * @param subscriber
      * @param userId
-     * @param token
-     * @param version
+     * @param did
+     * @param count
      */
     @Override
-    public void newwall(Subscriber subscriber, String userId, String token, String version) {
-        // No local checks; version is forwarded as given.
-        toSubscribe(api.newwall(userId, token, version), subscriber);
+    public void newwall(Subscriber subscriber, String userId, String did, String count) {
+        // No local checks; count is forwarded as given.
+        toSubscribe(api.newwall(userId, did, count), subscriber);
     }
 
     /**
      * 拉取之前的话题
      * @param subscriber
      * @param userId
-     * @param token
-     * @param version
+     * @param did
+     * @param dayNum
      */
     @Override
-    public void lastwall(Subscriber subscriber, String userId, String token, String version) {
-        // No local checks; version is forwarded as given.
-        toSubscribe(api.lastwall(userId, token, version), subscriber);
+    public void lastwall(Subscriber subscriber, String userId, String did, String dayNum) {
+        // No local checks; dayNum is forwarded as given.
+        toSubscribe(api.lastwall(userId, did, dayNum), subscriber);
     }
 
     /**
@@ -555,23 +557,23 @@ public class AppActionImpl implements AppAction {
      * @param userId
      * @param token
      * @param deviceId
-     * @param versionName
+     * @param easemobId
      */
     @Override
-    public void checkLoginState(Subscriber subscriber, String userId, String token, String deviceId, String versionName) {
+    public void checkLoginState(Subscriber subscriber, String userId, String token, String deviceId, String easemobId) {
         // No local checks: the arguments go to the server as given.
-        toSubscribe(api.checkLoginState(userId, token, deviceId, versionName), subscriber);
+        toSubscribe(api.checkLoginState(userId, token, deviceId, easemobId), subscriber);
     }
 
     /**
      * 拉取最近的亲友
      * @param subscriber
-     * @param userId
+     * @param phoneEasemobId
      */
     @Override
-    public void recentContacts(Subscriber subscriber, String userId) {
-        // No local checks; userId may reach the server empty.
-        toSubscribe(api.recentContacts(userId), subscriber);
+    public void recentContacts(Subscriber subscriber, String phoneEasemobId) {
+        // No local checks; phoneEasemobId may reach the server empty.
+        toSubscribe(api.recentContacts(phoneEasemobId), subscriber);
     }
 
     /**
@@ -595,22 +597,22 @@ public class AppActionImpl implements AppAction {
      */
     public class NetworkResultFunc1<T> implements Func1<NeoApiResult<T>, Observable<T>> {
         @Override
-        public Observable<T> call(final NeoApiResult<T> tBaseResult) {
+        public Observable<T> call(final NeoApiResult<T> result) {
 
             // A fresh Observable per envelope; it emits synchronously when subscribed and carries
             // no state between responses.
             return Observable.create(new Observable.OnSubscribe<T>() {
                 @Override
                 public void call(Subscriber<? super T> subscriber) {
-                    int errorCode = tBaseResult.ErrorCode;
-                    if (tBaseResult.isSuccess()) {
+                    int errorCode = result.ErrorCode;
+                    if (result.isSuccess()) {
                         // A successful response without Data still produces exactly one
                         // onNext(null), so subscribers must accept null on success.
-                        if (null == tBaseResult.Data) {
+                        if (null == result.Data) {
                             //用来处理Data为空的情况
                             subscriber.onNext(null);
                         } else {
-                            subscriber.onNext(tBaseResult.Data);
+                            subscriber.onNext(result.Data);
                         }
                     } else {
                         // Only the numeric ErrorCode is kept; any text the server sent with the

@@ -11,12 +11,10 @@ import rx.Subscriber;
 /**
  * Callback-style contract for the server calls: each method hands its outcome to the given rx
  * Subscriber rather than returning it. Most parameters are plain Strings, and their order changes
- * from method to method and from the matching NeoApi methods. For example, checkLoginState here
- * takes did, accessToken, username, os, while NeoApi.checkLoginState takes username, accessToken,
- * did, os. setRemark here puts remark before magnifierId and magnifierEasemobId, while NeoApi
- * takes the two ids first, in reverse, and remark last. addEasemobFriend here starts with
- * easemobId and did, while NeoApi starts with accessToken and username. A swapped String still
- * compiles, so wire an implementation to NeoApi by matching names, never positions. Only register,
+ * from method to method. Each method with a same-named NeoApi method takes its values in the same
+ * order, except feedBack: here the feedback content comes last, while NeoApi.feedBack takes it
+ * right after the images, before username and accessToken. A swapped String still compiles, so
+ * wire an implementation to NeoApi by matching names, never positions. Only register,
  * setUserInfo, loginByPassword and loginByToken fix the Subscriber's element type. Every other
  * method takes a raw Subscriber, so nothing checks at compile time that it fits what the call
  * emits.
@@ -29,9 +27,9 @@ public interface AppAction {
      * @param username    邮箱地址
      * @param password    密码
      * @param verify      验证码
-     * @param magnifierid 魔镜id（非必填）
+     * @param flag        类型(1=注册,2=修改密码)
      */
-    void register(Subscriber<RegisterBean> subscriber, String username, String password, String verify, String magnifierid);
+    void register(Subscriber<RegisterBean> subscriber, String username, String password, String verify, String flag);
 
     /**
      * 修改用户资料
@@ -60,20 +58,20 @@ public interface AppAction {
      * @param image4      反馈图片（可为空）
      * @param username    用户名
      * @param accessToken 登录凭证
-     * @param did         设备id
+     * @param content     意见内容
      */
-    void feedBack(Subscriber subscriber, File image1, File image2, File image3, File image4, String username, String accessToken, String did);
+    void feedBack(Subscriber subscriber, File image1, File image2, File image3, File image4, String username, String accessToken, String content);
 
     /**
      * 检查登录状态
      *
      * @param subscriber
-     * @param did         设备id
-     * @param accessToken 登录凭证
      * @param username    用户名
-     * @param os          （系统（2=Android,1=IOS，默认为Android））
+     * @param accessToken 登录凭证
+     * @param did         设备id
+     * @param easemobId   环信id
      */
-    void checkLoginState(Subscriber subscriber, String did, String accessToken, String username, String os);
+    void checkLoginState(Subscriber subscriber, String username, String accessToken, String did, String easemobId);
 
     /**
      * 系统设置备注
@@ -82,12 +80,12 @@ public interface AppAction {
      * @param username           用户名
      * @param accessToken        登录凭证
      * @param did                设备id
-     * @param remark             备注名称
-     * @param magnifierId        魔镜id
      * @param magnifierEasemobId 魔镜环信id
+     * @param magnifierId        魔镜id
+     * @param remark             备注名称
      */
-    void setRemark(Subscriber subscriber, String username, String accessToken, String did, String remark,
-                   String magnifierId, String magnifierEasemobId);
+    void setRemark(Subscriber subscriber, String username, String accessToken, String did, String magnifierEasemobId,
+                   String magnifierId, String remark);
 
     /**
      * 类型检测邮箱是否已经被注册
@@ -104,37 +102,38 @@ public interface AppAction {
      * 手机服务器正在监听h魔镜的心跳
      *
      * @param subscriber
-     * @param magnifierEasemobId 魔镜环信Id
-     * @param did                device id
+     * @param did                魔镜 device id
      * @param username           用户名
      * @param accessToken        登录凭证
+     * @param phoneDid           手机 device id
+     * @param os
      */
-    void comfirmAddFriend(Subscriber subscriber, String magnifierEasemobId, String did, String username, String accessToken, String deviceType);
+    void comfirmAddFriend(Subscriber subscriber, String did, String username, String accessToken, String phoneDid, String os);
 
     /**
      * 添加环信好友
      *
-     * @param easemobId
-     * @param did
+     * @param accessToken
      * @param username
-     * @param accesstoken
      * @param os
-     * @param contactId
+     * @param did
+     * @param magnifierId
+     * @param magnifierEasemobId
      * @param alias
      */
-    void addEasemobFriend(Subscriber subscriber, String easemobId, String did, String username, String accesstoken, String os, String contactId, String alias);
+    void addEasemobFriend(Subscriber subscriber, String accessToken, String username, String os, String did, String magnifierId, String magnifierEasemobId, String alias);
 
     /**
      * 推送生成配置文件，通知guardian.下载配置文件
      *
      * @param subscriber
-     * @param deviceSn
-     * @param did
      * @param username
-     * @param accesstoken
+     * @param accessToken
+     * @param magnifierId
+     * @param magnifierEasemobId
      * @param os
      */
-    void pushInformation(Subscriber subscriber, String deviceSn, String did, String username, String accesstoken, String os);
+    void pushInformation(Subscriber subscriber, String username, String accessToken, String magnifierId, String magnifierEasemobId, String os);
 
     /**
      * 根据用户名密码登录，需要判断是否禁用
@@ -157,12 +156,12 @@ public interface AppAction {
     /**
      * 上传头像， 关系， 职业
      *
-     * @param accessToken
      * @param avatar
+     * @param accessToken
      * @param username
-     * @param occupation
+     * @param nickname
      */
-    void setParentInfo(Subscriber subscriber, File avatar, String username, String accessToken, String occupation);
+    void setParentInfo(Subscriber subscriber, File avatar, String accessToken, String username, String nickname);
 
     /**
      * 好友消息
@@ -191,29 +190,29 @@ public interface AppAction {
      * 获取魔镜简要信息
      *
      * @param subscriber
-     * @param magnifierEasemobId 魔镜的环信id
      * @param username           用户名
      * @param accessToken        登录凭证
+     * @param magnifierEasemobId 魔镜的环信id
      */
-    void getMagnifierBriefInfo(Subscriber subscriber, String magnifierEasemobId, String username, String accessToken);
+    void getMagnifierBriefInfo(Subscriber subscriber, String username, String accessToken, String magnifierEasemobId);
 
     /**
      * 查询魔镜信息，魔镜在我的好友里面
      *
      * @param subscriber
+     * @param magnifierEasemobId
+     * @param easemobId
      * @param username
-     * @param accessToken
-     * @param magnifierId
      */
-    void getMagnifierContacts(Subscriber subscriber, String username, String accessToken, String magnifierId);
+    void getMagnifierContacts(Subscriber subscriber, String magnifierEasemobId, String easemobId, String username);
 
     /**
      * @param subscriber
-     * @param did
-     * @param accessToken
      * @param username
+     * @param accessToken
+     * @param did
      */
-    void getFetchMessage(Subscriber subscriber, String did, String accessToken, String username);
+    void getFetchMessage(Subscriber subscriber, String username, String accessToken, String did);
 
     /**
      * @param subscriber
@@ -266,9 +265,9 @@ public interface AppAction {
      * 对话列表
      *
      * @param subscriber
-     * @param username
+     * @param phoneEasemobId
      */
-    void recentContacts(Subscriber subscriber, String username);
+    void recentContacts(Subscriber subscriber, String phoneEasemobId);
 
     /**
      * 同步环信好友
@@ -284,19 +283,19 @@ public interface AppAction {
      *
      * @param subscriber
      * @param username
-     * @param accessToken
      * @param did
+     * @param count
      */
 
-    void newwall(Subscriber subscriber, String username, String accessToken, String did);
+    void newwall(Subscriber subscriber, String username, String did, String count);
 
     /**
      * 最后的快照信息
      *
      * @param subscriber
      * @param username
-     * @param accessToken
      * @param did
+     * @param dayNum
      */
-    void lastwall(Subscriber subscriber, String username, String accessToken, String did);
+    void lastwall(Subscriber subscriber, String username, String did, String dayNum);
 }
