@@ -52,15 +52,13 @@ public class ChatConversationAdapter extends BaseAdapter {
             this.conversationList = new ArrayList<>();
         }
         this.conversationList.clear();
-        long time;
         //给会话列表的每个item设置时间
         if (!TextUtils.isEmpty(targetId)) {
             for (int i = 0; i < conversationList.size(); i++) {
                 ChatConversationBean per = conversationList.get(i);
                 if (targetId.equals(per.EasemobId)) {
                     //从rongcoud中获取到会话列表的最新时间
-                    time = getTime(per.EasemobId);
-                    per.time = time;
+                    per.time = getTime(per.EasemobId);
                 } else {
                     // Non-target rows get their index as time, so the descending sort reverses
                     // them. For example, with three items and the target at index 1, the times are
@@ -96,7 +94,6 @@ public class ChatConversationAdapter extends BaseAdapter {
      */
     public void reachTop() {
         targetId = (String) SPUtils.getParam(context, "target_id", "");
-        long time;
         if (conversationList == null || conversationList.size() == 0 || TextUtils.isEmpty(targetId)) {
             return;
         }
@@ -105,8 +102,7 @@ public class ChatConversationAdapter extends BaseAdapter {
             ChatConversationBean per = conversationList.get(i);
             if (targetId.equals(per.EasemobId)) {
                 //设置时间
-                time = getTime(targetId);
-                per.time = time;
+                per.time = getTime(targetId);
             }
         }
         //对会话列表重新排序
@@ -216,13 +212,13 @@ public class ChatConversationAdapter extends BaseAdapter {
         childMark.setTag(targetId);
         RongIM.getInstance().getUnreadCount(Conversation.ConversationType.PRIVATE, targetId, new RongIMClient.ResultCallback<Integer>() {
             @Override
-            public void onSuccess(Integer integer) {
+            public void onSuccess(Integer unreadCount) {
                 if (targetId.equals(childMark.getTag())) {
-                    childMark.setVisibility(integer > 0 ? View.VISIBLE : View.GONE);
+                    childMark.setVisibility(unreadCount > 0 ? View.VISIBLE : View.GONE);
                     // Counts of 100 or more show "99+", so 99 shows "99" and 100 shows "99+".
-                    childMark.setText(integer >= 100 ? "99+" : String.valueOf(integer));
+                    childMark.setText(unreadCount >= 100 ? "99+" : String.valueOf(unreadCount));
                 }
-                LogUtil.i("msg-num-2->", "num=" + integer);
+                LogUtil.i("msg-num-2->", "num=" + unreadCount);
                 // Every successful lookup posts an event of this type, so one is posted for each
                 // row that gets bound.
                 EventMessageBean messageBean = new EventMessageBean();

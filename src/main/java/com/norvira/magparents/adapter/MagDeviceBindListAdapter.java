@@ -32,12 +32,12 @@ public class MagDeviceBindListAdapter extends BaseAdapter {
      * Replaces the contents with a copy of the given list. It does not notify, so the caller must
      * call notifyDataSetChanged for the view to redraw.
      */
-    public void add(List<QueryFriendBean> disloyalBeans) {
+    public void add(List<QueryFriendBean> friendBeans) {
         if (deviceEntityList == null) {
             deviceEntityList = new ArrayList<>();
         }
         deviceEntityList.clear();
-        deviceEntityList.addAll(disloyalBeans);
+        deviceEntityList.addAll(friendBeans);
     }
 
     /**

@@ -45,8 +45,8 @@ public class SystemInfoAdapter extends BaseAdapter {
     /**
      * Keeps the given list reference without copying or notifying.
      */
-    public void add(List<SystemMsgBean> myinfoJson) {
-        mList = myinfoJson;
+    public void add(List<SystemMsgBean> systemMsgs) {
+        mList = systemMsgs;
     }
 
     @Override
@@ -124,8 +124,8 @@ public class SystemInfoAdapter extends BaseAdapter {
                 strTime = DateUtils.getHourDate(Long.parseLong(itemData.getSendTime()));
                 break;
             case 3:
-                int theYear = DateUtils.convertTimeToFormat(Long.parseLong(itemData.getSendTime()));
-                if (theYear == 1) {
+                int daysAgo = DateUtils.convertTimeToFormat(Long.parseLong(itemData.getSendTime()));
+                if (daysAgo == 1) {
                     strTime = NeoApplication.getInstance().context().getString(R.string.order_yestory) + "  " + DateUtils.getHourDate(Long.parseLong(itemData.getSendTime()));
                 }
                 break;

@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class ViewPagerAdapter extends PagerAdapter {
 	private List<View> mViews;
-	private List<String> nickName;
+	private List<String> nickNames;
 	private List<String> urls;
 	private Context mContext;
 
@@ -28,7 +28,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 		super();
 		this.mContext = mContext;
 		this.mViews = views;
-		this.nickName = nickNames;
+		this.nickNames = nickNames;
 		this.urls = urls;
 	}
 
@@ -50,8 +50,8 @@ public class ViewPagerAdapter extends PagerAdapter {
 		TextView txt_nickName = (TextView) view.findViewById(R.id.txt_baby_name);
 		ImageView iv_pic = (ImageView) view.findViewById(R.id.iv_baby_pic);
 		// A null or empty nickname shows the nickname_null string instead.
-		txt_nickName.setText(TextUtils.isEmpty(nickName.get(position)) ? 
-				mContext.getString(R.string.nickname_null) : nickName.get(position));
+		txt_nickName.setText(TextUtils.isEmpty(nickNames.get(position)) ? 
+				mContext.getString(R.string.nickname_null) : nickNames.get(position));
 		XUtilsImageUtils.displayImage(iv_pic, urls.get(position), 
 				R.drawable.user_bg, true);
 

@@ -94,7 +94,7 @@ public abstract class BaseActivity extends NeoBaseActivity implements TableClick
 		iv_top = (ImageView) findViewById(R.id.iv_top);
 		// On API 19 and above the iv_top strip is shown; only classes whose simple name contains
 		// "MagDetailsActivity" get it transparent, so renaming such a class drops that.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			if(iv_top!=null)
 				iv_top.setVisibility(View.VISIBLE);
 			if(getClass().getSimpleName().contains("MagDetailsActivity")){

@@ -168,11 +168,11 @@ public class BaseFragment extends Fragment {
 			// registration, even before onCreateView, while the views are still null.
 			if (action
 					.equals(ConnectivityManager.CONNECTIVITY_ACTION)){
-				// Online calls connectTivityService; otherwise connectTivityErroe.
+				// Online calls netIsAvailable; otherwise netIsNotAvailable.
 				if (NetworkUtils.checkingNetStatus(context)){
-					connectTivityService();
+					netIsAvailable();
 				}else{
-					connectTivityErroe();
+					netIsNotAvailable();
 				}
 			}
 		}
@@ -187,9 +187,9 @@ public class BaseFragment extends Fragment {
 	/**
 	 * Both hooks are empty here; subclasses override them.
 	 */
-	protected void connectTivityService(){}
+	protected void netIsAvailable(){}
 
-	protected void connectTivityErroe(){}
+	protected void netIsNotAvailable(){}
 
 	@Override
 	public void onDestroy() {

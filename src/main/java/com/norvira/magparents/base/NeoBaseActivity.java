@@ -67,7 +67,7 @@ public abstract class NeoBaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(networkReceiver);
-		AppManager.getInstance().finishActivity(this);
+		AppManager.getInstance().removeActivity(this);
 		super.onDestroy();
 	}
 }

@@ -28,7 +28,7 @@ public class AppManager {
         activities.add(activity);
     }
 
-    public void finishActivity(Activity activity) {
+    public void removeActivity(Activity activity) {
         activities.remove(activity);
     }
 

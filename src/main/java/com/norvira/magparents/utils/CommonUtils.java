@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 
 import com.norvira.magparents.NeoApplication;
 
@@ -35,9 +34,7 @@ public class CommonUtils {
     }
 
     public static int getWindowsWidth(Context context) {
-        DisplayMetrics metrics;
-        metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /** Saves the bitmap as dir/name.jpg and returns its path, or null when it can't be written. */

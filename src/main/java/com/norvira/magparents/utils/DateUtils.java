@@ -27,26 +27,20 @@ public class DateUtils {
     }
 
     public static String getHourDate(long stamp) {
-        SimpleDateFormat dataFormat;
-        dataFormat = new SimpleDateFormat("HH:mm");
         // stamp is in seconds and is scaled to milliseconds, e.g. 3600 formats as one hour past
         // the epoch in local time.
-        return dataFormat.format(stamp * 1000);
+        return new SimpleDateFormat("HH:mm").format(stamp * 1000);
     }
 
     //get yestoryday string
     public static String getYestoryDate() {
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
-        SimpleDateFormat dataFormat;
-        dataFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dataFormat.format(cal.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime());
     }
 
     public static String getTodayDate() {
-        SimpleDateFormat dataFormat;
-        dataFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dataFormat.format(new Date());
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
     public static String timeStampToStr(long stamp) {
@@ -62,10 +56,10 @@ public class DateUtils {
     }
 
     /**
-     * msec is in seconds despite its name; a null value throws on unboxing.
+     * Takes Unix seconds; a null value throws on unboxing.
      */
-    public static String getTimeString(Long msec) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(msec * 1000));
+    public static String getTimeString(Long seconds) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(seconds * 1000));
     }
 
     public static String formatStamp(long stamp) {
@@ -101,7 +95,7 @@ public class DateUtils {
     public static int convertTimeToFormat(long timestamp) {
         // Elapsed time in the unit picked by convertTime, e.g. 7200 s ago gives bucket 2 and
         // returns 2 (hours); bucket 0 returns -1.
-        long curTime = System.currentTimeMillis() / (long) 1000;
+        long curTime = System.currentTimeMillis() / 1000;
         long time = curTime - timestamp;
         switch (convertTime(timestamp)) {
             case 1:
@@ -124,7 +118,7 @@ public class DateUtils {
      * 判断当前时间和给定时间戳的时间大小
      */
     public static int convertTime(long timestamp) {
-        long curTime = System.currentTimeMillis() / (long) 1000;
+        long curTime = System.currentTimeMillis() / 1000;
         long time = curTime - timestamp;
         // Stamps in the future give a negative difference and fall through to 0, the same as under
         // one minute.
@@ -149,7 +143,7 @@ public class DateUtils {
      * 判断当前时间和给定时间戳距离了多少分钟
      */
     public static String timeStampToFormat(long timestamp) {
-        long curTime = System.currentTimeMillis() / (long) 1000;
+        long curTime = System.currentTimeMillis() / 1000;
         long time = curTime - timestamp;
         // Whole minutes, rounded toward zero; negative for future stamps.
         return "" + (time / 60);
@@ -218,9 +212,7 @@ public class DateUtils {
         if (hour == 0) {
             return "--";
         }
-        String hourStr;
-        hourStr = String.valueOf(hour);
-        return hourStr;
+        return String.valueOf(hour);
     }
 
     public static String getMinute(long total) {
@@ -243,9 +235,7 @@ public class DateUtils {
         if (hour == 0 && minute == 0 && second == 0) {
             return "--";
         }
-        String minuteStr;
-        minuteStr = String.valueOf(minute);
-        return minuteStr;
+        return String.valueOf(minute);
     }
 
     /**
@@ -278,11 +268,11 @@ public class DateUtils {
         // Milliseconds are not cleared; the division by 1000 drops them.
         long startTime = calendar.getTimeInMillis() / 1000;
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 23);
-        calendar1.set(Calendar.MINUTE, 59);
-        calendar1.set(Calendar.SECOND, 59);
-        long endTime = calendar1.getTimeInMillis() / 1000;
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        long endTime = endCalendar.getTimeInMillis() / 1000;
         Log.i("DateUtils", "week startTime: " + DateUtils.timeStampToStr(startTime) + "   end: " + DateUtils.timeStampToStr(endTime));
         timeBean.setStartTime(startTime);
         timeBean.setEndTime(endTime);
@@ -290,29 +280,29 @@ public class DateUtils {
     }
 
     /**
-     * 计算从 (dataType - 1) 天前的开始到今天结束的时间范围，单位 秒
+     * 计算从 (days - 1) 天前的开始到今天结束的时间范围，单位 秒
      *
-     * @param dataType 包括今天在内的天数
+     * @param days 包括今天在内的天数
      * @return
      */
-    public static StartEndTimeBean getStartEndTime(int dataType) {
+    public static StartEndTimeBean getStartEndTime(int days) {
         StartEndTimeBean timeBean = new StartEndTimeBean();
         Calendar calendar = Calendar.getInstance();
         int myday = calendar.get(Calendar.DAY_OF_MONTH);
         Log.i("DateUtils", "myday:" + myday);
         // A day below 1 rolls back into the previous month because Calendar is lenient, e.g.
-        // dataType 7 starts six days before today.
-        calendar.set(Calendar.DAY_OF_MONTH, myday - (dataType - 1));//设置 天
+        // days 7 starts six days before today.
+        calendar.set(Calendar.DAY_OF_MONTH, myday - (days - 1));//设置 天
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         long startTime = calendar.getTimeInMillis() / 1000;
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 23);
-        calendar1.set(Calendar.MINUTE, 59);
-        calendar1.set(Calendar.SECOND, 59);
-        long endTime = calendar1.getTimeInMillis() / 1000;
+        Calendar endCalendar = Calendar.getInstance();
+        endCalendar.set(Calendar.HOUR_OF_DAY, 23);
+        endCalendar.set(Calendar.MINUTE, 59);
+        endCalendar.set(Calendar.SECOND, 59);
+        long endTime = endCalendar.getTimeInMillis() / 1000;
         Log.i("DateUtils", "startTime:" + DateUtils.timeStampToStr(startTime) + "   end:" + DateUtils.timeStampToStr(endTime));
 
         timeBean.setStartTime(startTime);
@@ -322,11 +312,11 @@ public class DateUtils {
     }
 
     /**
-     * Returns seconds for 00:05:00 on the day (dataType - 1) days before today.
+     * Returns seconds for 00:05:00 on the day (days - 1) days before today.
      */
-    public static long getDatyInMillis(int dataType) {
+    public static long getDayInSeconds(int days) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - (dataType - 1));//设置 天
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - (days - 1));//设置 天
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 5);
         calendar.set(Calendar.SECOND, 0);

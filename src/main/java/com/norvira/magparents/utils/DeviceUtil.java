@@ -36,7 +36,7 @@ public class DeviceUtil {
         if (telMgr != null) {
             str = telMgr.getDeviceId();
             Log.i("INFO1", "deviceId:" + str);
-            if (isInvalid(str)) {
+            if (isValid(str)) {
                 return str;
             }
         }
@@ -45,15 +45,15 @@ public class DeviceUtil {
             WifiInfo wi = wifiMgr.getConnectionInfo();
             if (wi != null) {
                 str = wi.getMacAddress();
-                Log.i("INFO1", "str4:" + str);
-                if (isInvalid(str)) {
+                Log.i("INFO1", "mac:" + str);
+                if (isValid(str)) {
                     return str;
                 }
             }
         }
         // 3 compute SIM number
         str = telMgr != null ? telMgr.getSimSerialNumber() : null;
-        if (isInvalid(str)) {
+        if (isValid(str)) {
             Log.i("INFO1", "SIMSN:" + str);
             return str;
         }
@@ -78,7 +78,7 @@ public class DeviceUtil {
 
 
     // 字符串非空且不全是空白时返回 true
-    private static boolean isInvalid(String deviceId) {
+    private static boolean isValid(String deviceId) {
         if ((deviceId != null) && (!deviceId.trim().equals(""))) {
             return true;
         }

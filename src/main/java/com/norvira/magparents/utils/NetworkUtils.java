@@ -63,9 +63,9 @@ public class NetworkUtils {
 		NetworkInfo networkinfo = mgr.getActiveNetworkInfo();
 		if (networkinfo == null)
 			return false;
-		int n_NetWorkInfo = networkinfo.getType();
+		int networkType = networkinfo.getType();
 		int nSubType = networkinfo.getSubtype();
-		if (ConnectivityManager.TYPE_MOBILE == n_NetWorkInfo) {
+		if (ConnectivityManager.TYPE_MOBILE == networkType) {
 			switch (nSubType) {
 			case TelephonyManager.NETWORK_TYPE_UMTS:
 				bNetwork = true;
@@ -123,9 +123,8 @@ public class NetworkUtils {
 		NetworkInfo networkinfo = mgr.getActiveNetworkInfo();
 		if (networkinfo == null)
 			return false;
-		int n_NetWorkInfo = networkinfo.getType();
-		int nSubType = networkinfo.getSubtype();
-		if (n_NetWorkInfo == ConnectivityManager.TYPE_WIFI)
+		int networkType = networkinfo.getType();
+		if (networkType == ConnectivityManager.TYPE_WIFI)
 			return networkinfo.isConnected();
 		else
 			return false;

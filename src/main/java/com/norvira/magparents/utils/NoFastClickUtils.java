@@ -14,13 +14,13 @@ public class NoFastClickUtils {
      */
     public static boolean isFastClick() {
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick;
+        boolean isFastClick;
         if (currentTime - lastClickTime > spaceTime) {
-            isAllowClick = false;
+            isFastClick = false;
         } else {
-            isAllowClick = true;
+            isFastClick = true;
         }
         lastClickTime = currentTime;
-        return isAllowClick;
+        return isFastClick;
     }
 }

@@ -15,6 +15,7 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 import io.rong.imkit.RongIM;
 import io.rong.imkit.UserInfoEngine;
 import io.rong.imkit.db.Friend;
+import io.rong.imlib.RongIMClient;
 
 import java.util.List;
 
@@ -209,8 +210,7 @@ public class SPUtils {
         // Topics are saved as a JSON list of strings. Each one is unsubscribed from MiPush before
         // the key is cleared. The null check covers the case where no list was saved.
         Gson gson = new Gson();
-        List list = null;
-        list = gson.fromJson(str_json, new TypeToken<List<String>>() {
+        List list = gson.fromJson(str_json, new TypeToken<List<String>>() {
         }.getType());
         if (list != null) {
             for (String topic : (List<String>) list) {
@@ -283,7 +283,7 @@ public class SPUtils {
         LogUtil.i("ryun--connect-->", "保存--" + (isCanConnect) + "--" + RongIM.getInstance().getCurrentConnectionStatus().getValue());
         // 当前不是连接成功的状态时也重新连接
 
-        if (isCanConnect || RongIM.getInstance().getCurrentConnectionStatus().getValue() != 0) {
+        if (isCanConnect || RongIM.getInstance().getCurrentConnectionStatus().getValue() != RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.getValue()) {
             // 断开连接，重新登录
             RongIM.getInstance().logout();
             // The old session is dropped before connectRongIM starts a new one, so a changed id or

@@ -189,11 +189,11 @@ public class TDeviceUtil {
         // True only for a touch outside an EditText. Coordinates are compared in window space, and
         // a touch exactly on an edge counts as outside. Any other view gives false.
         if (v != null && (v instanceof EditText)) {
-            int[] l = {0, 0};
+            int[] location = {0, 0};
 
-            v.getLocationInWindow(l);
-            int left = l[0],
-                    top = l[1],
+            v.getLocationInWindow(location);
+            int left = location[0],
+                    top = location[1],
                     bottom = top + v.getHeight(),
                     right = left + v.getWidth();
 
@@ -237,7 +237,7 @@ public class TDeviceUtil {
     public static void openCamera(Context mContext) {
         Intent intent = new Intent();
         intent.setAction(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-        intent.setFlags(885260288);     // 打开摄像头
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_NO_USER_ACTION);     // 打开摄像头
         mContext.startActivity(intent);
     }
 

@@ -2,6 +2,7 @@ package com.norvira.magparents.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -14,8 +15,8 @@ import android.widget.CompoundButton;
  */
 public class MyToggleButton extends CompoundButton {
 	private static final int COLOR_ON = 0xFF2EB1FF;
-	private static final int COLOR_OFF = 0xFFCCCCCC;
-	private static final int COLOR_KNOB = 0xFFFFFFFF;
+	private static final int COLOR_OFF = Color.LTGRAY;
+	private static final int COLOR_KNOB = Color.WHITE;
 
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final RectF rect = new RectF();

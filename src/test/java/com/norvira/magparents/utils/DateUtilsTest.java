@@ -41,8 +41,8 @@ public class DateUtilsTest {
         assertTrue(week.getStartTime() > at(7, 0, 0, 0) && week.getStartTime() <= at(0, 0, 0, 0));
         assertEquals(endOfToday, week.getEndTime());
 
-        assertEquals(at(0, 0, 5, 0), DateUtils.getDatyInMillis(1));
-        assertEquals(at(6, 0, 5, 0), DateUtils.getDatyInMillis(7));
+        assertEquals(at(0, 0, 5, 0), DateUtils.getDayInSeconds(1));
+        assertEquals(at(6, 0, 5, 0), DateUtils.getDayInSeconds(7));
         assertTrue(DateUtils.isToday(at(0, 12, 0, 0)));
         assertFalse(DateUtils.isToday(at(1, 12, 0, 0)));
     }

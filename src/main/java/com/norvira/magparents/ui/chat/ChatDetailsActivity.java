@@ -64,7 +64,7 @@ public class ChatDetailsActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.chat_details), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.chat_details), View.GONE);
         XUtilsImageUtils.displayImage( iv_user_pic, picUrl, R.drawable.user_bg, true);
         // The nickname is trimmed before the emptiness check, but the relationship is not, so only
         // a truly empty relationship shows the default text.
@@ -82,10 +82,10 @@ public class ChatDetailsActivity extends BaseActivity {
     }
 
     //生成二维码字符
-    public String getQrCodeStr(String rydid, String deviceid) {
+    public String getQrCodeStr(String easemobId, String deviceid) {
         // Only the cloud ID is encrypted, with a fixed key. The device ID goes into the JSON
         // unchanged.
-        String xxteaStr = StringUtils.getXXTEAStr(rydid, "MAGNEO2_VIDEOCHAT");
+        String xxteaStr = StringUtils.getXXTEAStr(easemobId, "MAGNEO2_VIDEOCHAT");
 
         QrDeviceInfoBean qrDeviceInfoBean = new QrDeviceInfoBean(xxteaStr, deviceid);
         //将设备信息转成json字符串，并进行base64编码
@@ -93,8 +93,7 @@ public class ChatDetailsActivity extends BaseActivity {
         // Base64.DEFAULT wraps lines at 76 characters and ends with a newline. For example, 100
         // JSON bytes become 136 characters split 76 + 60. ContactsListActivity decodes with the
         // same flag.
-        String qrsstr = Base64.encodeToString(qrJsonStr.getBytes(), Base64.DEFAULT);
-        return qrsstr;
+        return Base64.encodeToString(qrJsonStr.getBytes(), Base64.DEFAULT);
     }
 
 
@@ -119,19 +118,19 @@ public class ChatDetailsActivity extends BaseActivity {
         editeDialog = new EditeDialog(this, relationship, getString(R.string.relationship));
         editeDialog.setCanceleDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String nickName) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
 
             }
         }, NeoApplication.getInstance().resources().getString(R.string.dialog_btn_cancel));
         editeDialog.setEnsureDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String nickName) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
 
                 //确定点击
-                if (!StringUtils.isEmpty(nickName) && !nickName.equals(relationship)) {
-                    relationship = nickName;
+                if (!StringUtils.isEmpty(content) && !content.equals(relationship)) {
+                    relationship = content;
                     updateRelationship(relationship);
                 }
             }
@@ -148,7 +147,7 @@ public class ChatDetailsActivity extends BaseActivity {
 
         // The target chat's EasemobId and deviceId are sent together with DeviceUtil's own ID for
         // this context.
-        appAction.setRemark(new ProgressSubscriber<>(upMarkListener, this, true), userName, token, DeviceUtil.getDeviceId(this), EasemobId, deviceId, newRelationship);
+        appAction.setRemark(new ProgressSubscriber<>(setRemarkListener, this, true), userName, token, DeviceUtil.getDeviceId(this), EasemobId, deviceId, newRelationship);
     }
 
 
@@ -163,7 +162,7 @@ public class ChatDetailsActivity extends BaseActivity {
     @ViewInject(R.id.txt_qr_card)
     private TextView txt_qr_card;
 
-    private SubscriberOnNextListener upMarkListener = new SubscriberOnNextListener() {
+    private SubscriberOnNextListener setRemarkListener = new SubscriberOnNextListener() {
 
         @Override
         public void onSuccess(Object o) {

@@ -51,9 +51,9 @@ public class ContactsListActivity extends BaseActivity {
     @ViewInject(R.id.ll_no_data)
     private LinearLayout ll_no_data;
     /**
-     * This must match the literal 1 passed to startActivityForResult in baseRightClick.
+     * Request code passed to startActivityForResult in baseRightClick for the scanner.
      */
-    private final static int SCANNIN_GREQUEST_CODE = 1;
+    private final static int SCAN_REQUEST_CODE = 1;
     private MagDeviceListAdapter magNeoDeviceAdapter;
     /**
      * This stays null until the first non-empty response. It is then taken once from the adapter's
@@ -61,10 +61,7 @@ public class ContactsListActivity extends BaseActivity {
      */
     private List<PullEasemobContactsBean.DataBean> contacts = null;
     private String token, username;
-    /**
-     * This holds a list position, not a server ID.
-     */
-    private int mDeleteId = 0;
+    private int mDeletePosition = 0;
     /**
      * Only the first pull passes true to ProgressSubscriber. Later pulls from onResume and from
      * message 712 pass false.
@@ -74,7 +71,7 @@ public class ContactsListActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.contacts_list), View.VISIBLE);
+        setTopBar(View.VISIBLE, getString(R.string.contacts_list), View.VISIBLE);
         setTopBarRightRec(R.drawable.top_add_btn_white);
 
         initListView();
@@ -118,15 +115,15 @@ public class ContactsListActivity extends BaseActivity {
 
             public void create(SwipeMenu menu) {
                 // 创建一个选项
-                SwipeMenuItem openItem = new SwipeMenuItem(getApplicationContext());
+                SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
                 // 设置背景
-                openItem.setBackground(R.drawable.home_delete_bg);
+                deleteItem.setBackground(R.drawable.home_delete_bg);
                 // 设置宽度
-                openItem.setWidth(CommonUtils.dip2px(ContactsListActivity.this, 92));
+                deleteItem.setWidth(CommonUtils.dip2px(ContactsListActivity.this, 92));
                 // 设置icon
-                openItem.setIcon(R.drawable.delete_icon);
+                deleteItem.setIcon(R.drawable.delete_icon);
                 // 添加到菜单中
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
 
             }
         };
@@ -134,7 +131,7 @@ public class ContactsListActivity extends BaseActivity {
         lv_contacts.setMenuCreator(creator);
 
         // 设置点击监听
-        (lv_contacts).setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+        lv_contacts.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 
             // The creator adds exactly one item, so only index 0 ever arrives here.
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
@@ -142,7 +139,7 @@ public class ContactsListActivity extends BaseActivity {
                     case 0:
                         PullEasemobContactsBean.DataBean dataBean = contacts.get(position); // 点击的item
 
-                        mDeleteId = position;
+                        mDeletePosition = position;
                         if (dataBean != null) {
                             showDialog(dataBean.EasemobId);
                         }
@@ -246,7 +243,7 @@ public class ContactsListActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.setClass(this, MipcaActivityCapture.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, SCAN_REQUEST_CODE);
         } else {
             CommonUtils.startActivity(this, LoginActivity.class);
         }
@@ -259,17 +256,17 @@ public class ContactsListActivity extends BaseActivity {
         // A null result intent, such as after leaving the scanner without a result, is ignored.
         if (data != null) {
             switch (requestCode) {
-                case SCANNIN_GREQUEST_CODE:
+                case SCAN_REQUEST_CODE:
                     if (resultCode == RESULT_OK) {
                         Bundle bundle = data.getExtras();
                         try {
                             // This reverses ChatDetailsActivity.getQrCodeStr: Base64 text back to
                             // JSON.
-                            String base64QrCodeStr = new String(Base64.decode(bundle.getString("result").getBytes(), Base64.DEFAULT));
+                            String qrJsonStr = new String(Base64.decode(bundle.getString("result").getBytes(), Base64.DEFAULT));
                             // Gson throws JsonSyntaxException or IllegalStateException on
                             // malformed or mistyped JSON, Base64 IllegalArgumentException on bad
                             // Base64, and all show the scan-failed toast.
-                            ScanBean scanBean = new Gson().fromJson(base64QrCodeStr, ScanBean.class);
+                            ScanBean scanBean = new Gson().fromJson(qrJsonStr, ScanBean.class);
                             // Both IDs must be non-empty before the bean is re-serialized and
                             // handed to the relationship page.
                             if (scanBean != null && !TextUtils.isEmpty(scanBean.get_magnifierid()) && !TextUtils.isEmpty(scanBean.get_magnifiereasemobid())) {
@@ -297,10 +294,10 @@ public class ContactsListActivity extends BaseActivity {
 
     }
 
-    private void go2RelationShipActivity(int hadboudGuideBehavior, String jsonStr) {
+    private void go2RelationShipActivity(int fromType, String jsonStr) {
         //跳转至选择设备归属关系页面
         Intent intent = new Intent(this, RelationShipActivity.class);
-        intent.putExtra("type", hadboudGuideBehavior);
+        intent.putExtra("type", fromType);
         intent.putExtra("json", jsonStr);
         startActivity(intent);
         // Finishing here means going back from the relationship page does not return to this list.
@@ -312,14 +309,14 @@ public class ContactsListActivity extends BaseActivity {
         editeDialog = new EditeDialog(this, getString(R.string.is_delete_friend), null, 1);
         editeDialog.setCanceleDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String relationship) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
 
             }
         }, getString(R.string.dialog_btn_cancel));
         editeDialog.setEnsureDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String relationship) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
                 // The cached token and username from onCreate are used here, together with the
                 // EasemobId of the swiped row.
@@ -335,12 +332,12 @@ public class ContactsListActivity extends BaseActivity {
 
         @Override
         public void onSuccess(Object o) {
-            LogUtil.i("adapter--", "onSuccess" + mDeleteId + "   size:" + contacts.size());
+            LogUtil.i("adapter--", "onSuccess" + mDeletePosition + "   size:" + contacts.size());
             if (null != contacts) {
                 LogUtil.i("adapter--", "null != contacts");
                 // The row is removed locally for immediate feedback, and message 712 then reloads
                 // the list from the server.
-                contacts.remove(mDeleteId);
+                contacts.remove(mDeletePosition);
             } else {
                 LogUtil.i("adapter--", "null ====== contacts");
             }

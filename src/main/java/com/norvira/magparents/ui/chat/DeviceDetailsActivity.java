@@ -98,13 +98,13 @@ public class DeviceDetailsActivity extends BaseActivity {
         EasemobId = (String) SPUtils.getParam(context, "current_chat_ry", "");
         sex = (int) SPUtils.getParam(context, "device_sex", 0);
         birthDay = (long) SPUtils.getParam(context, "device_birth", 0L);
-        LogUtil.d("DeviceDetails--", "deviceId :" + deviceId + "nickName " + nickName + " picUrl " + picUrl + "  EasemobId" + EasemobId);
+        LogUtil.d(TAG, "deviceId :" + deviceId + "nickName " + nickName + " picUrl " + picUrl + "  EasemobId" + EasemobId);
         Intent intent = getIntent();
         int type = intent.getIntExtra("type", -1);
         boolean isShow = intent.getBooleanExtra("isShow", true);
         // isShow defaults to true, so callers that omit it get VISIBLE. A blank or all-space
         // nickname shows the placeholder string instead.
-        setTopBar(0, TextUtils.isEmpty(nickName.trim()) ? getString(R.string.nickname_null) : nickName, isShow ? View.VISIBLE : View.GONE);
+        setTopBar(View.VISIBLE, TextUtils.isEmpty(nickName.trim()) ? getString(R.string.nickname_null) : nickName, isShow ? View.VISIBLE : View.GONE);
         // type defaults to -1, so the send button appears only when the caller passes type 1.
         // INVISIBLE keeps its space in the layout.
         txt_send_message.setVisibility(type == 1 ? View.VISIBLE : View.INVISIBLE);
@@ -215,13 +215,13 @@ public class DeviceDetailsActivity extends BaseActivity {
         editeDialog = new EditeDialog(this, getString(R.string.is_delete_friend), null, 1);
         editeDialog.setCanceleDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String string) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
             }
         }, getString(R.string.dialog_btn_cancel));
         editeDialog.setEnsureDialogCallback(new EditeDialog.Dialogcallback() {
             @Override
-            public void dialogdo(String string) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
                 // Deletion is requested only after the user confirms. The dialog is dismissed
                 // first.
@@ -343,7 +343,7 @@ public class DeviceDetailsActivity extends BaseActivity {
     public String getQrCodeStr(String easemobId, String did) {
 
         String qr_easeId = StringUtils.getXXTEAStr(easemobId, "XXTEA_KEY_PLACEHOLDER");
-        QrDeviceInfoBean code = new QrDeviceInfoBean(qr_easeId, did);
-        return Base64.encodeToString(new GsonBuilder().disableHtmlEscaping().create().toJson(code).getBytes(), Base64.DEFAULT);
+        QrDeviceInfoBean qrDeviceInfoBean = new QrDeviceInfoBean(qr_easeId, did);
+        return Base64.encodeToString(new GsonBuilder().disableHtmlEscaping().create().toJson(qrDeviceInfoBean).getBytes(), Base64.DEFAULT);
     }
 }

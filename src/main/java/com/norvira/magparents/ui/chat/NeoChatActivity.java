@@ -35,11 +35,11 @@ public class NeoChatActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AndroidBug5497Workaround.assistActivity(this);
-        boolean NavigationBarStatus = DeviceUtil.checkDeviceHasNavigationBar(this);
-        Log.i("NeoChatActivity--", "has:" + NavigationBarStatus);
+        boolean hasNavigationBar = DeviceUtil.checkDeviceHasNavigationBar(this);
+        Log.i("NeoChatActivity--", "has:" + hasNavigationBar);
         // When a navigation bar is present, 37dp of bottom padding (converted to pixels) keeps the
         // fragment clear of it.
-        if (NavigationBarStatus) {
+        if (hasNavigationBar) {
             ll_fragment.setPadding(0, 0, 0, CommonUtils.dip2px(NeoChatActivity.this, 37));
         }
         Intent intent = getIntent();
@@ -73,7 +73,7 @@ public class NeoChatActivity extends BaseActivity {
     @Override
     protected void initData() {
         // A missing or blank title shows the placeholder; talkWith is set only for a non-empty title.
-        setTopBar(0, toChatUsername == null || TextUtils.isEmpty(toChatUsername.trim()) ? getString(R.string.nickname_null) : talkWith, View.VISIBLE);
+        setTopBar(View.VISIBLE, toChatUsername == null || TextUtils.isEmpty(toChatUsername.trim()) ? getString(R.string.nickname_null) : talkWith, View.VISIBLE);
         setTopBarRightRec(R.drawable.top_personal_btn_white);
     }
 

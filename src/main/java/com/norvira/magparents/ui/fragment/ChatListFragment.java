@@ -147,7 +147,7 @@ public class ChatListFragment extends BaseMainFragment {
             // The isFirst flag goes to the subscriber for this request only and is then cleared,
             // so later reloads from onResume or after a delete pass false unless refreshData sets
             // it again.
-            appAction.recentContacts(new ProgressSubscriber(listener, context, isFirst), run_id);
+            appAction.recentContacts(new ProgressSubscriber(recentContactsListener, context, isFirst), run_id);
             isFirst = false;
         } else {
             SPUtils.setParam(context, "RECENT_CONTACTS", "");
@@ -157,7 +157,7 @@ public class ChatListFragment extends BaseMainFragment {
         }
     }
 
-    private SubscriberOnNextListener listener = new SubscriberOnNextListener<List<ChatConversationBean>>() {
+    private SubscriberOnNextListener recentContactsListener = new SubscriberOnNextListener<List<ChatConversationBean>>() {
         @Override
         public void onSuccess(List<ChatConversationBean> data) {
             if (data != null && data.size() > 0) {
@@ -200,21 +200,21 @@ public class ChatListFragment extends BaseMainFragment {
         editeDialog.setCanceleDialogCallback(new EditeDialog.Dialogcallback() {
 
             @Override
-            public void dialogdo(String number) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
             }
         }, getString(R.string.dialog_btn_cancel));
         editeDialog.setEnsureDialogCallback(new EditeDialog.Dialogcallback() {
 
             @Override
-            public void dialogdo(String number) {
+            public void dialogdo(String content) {
                 editeDialog.dismiss();
 
                 String run_id = (String) SPUtils.getParam(context, "run_id", "");
                 // The server delete is sent first, but local messages and unread status are
                 // cleared at once without waiting for it; the list reloads only when the server
                 // call succeeds.
-                appAction.contacts(new ProgressSubscriber(conversation, context, true), run_id, _magneoEasemobId, "1");
+                appAction.contacts(new ProgressSubscriber(deleteConversationListener, context, true), run_id, _magneoEasemobId, "1");
                 RongIM.getInstance().clearMessages(Conversation.ConversationType.PRIVATE, _magneoEasemobId);
                 clearMessagesUnreadStatus(_magneoEasemobId);
             }
@@ -222,7 +222,7 @@ public class ChatListFragment extends BaseMainFragment {
         editeDialog.show();
     }
 
-    private SubscriberOnNextListener conversation = new SubscriberOnNextListener() {
+    private SubscriberOnNextListener deleteConversationListener = new SubscriberOnNextListener() {
         @Override
         public void onSuccess(Object data) {
             LogUtil.i("recentContacts", "1");

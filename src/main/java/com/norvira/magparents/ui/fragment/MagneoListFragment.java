@@ -106,13 +106,13 @@ public class MagneoListFragment extends BaseMainFragment {
     }
 
     private void queryFriend() {
-        String userId = (String) SPUtils.getParam(context, "userName", "");
-        String token_nw = (String) SPUtils.getParam(context, "token", "");
+        String userName = (String) SPUtils.getParam(context, "userName", "");
+        String token = (String) SPUtils.getParam(context, "token", "");
         // Only the login state is checked before querying.
         if (CommonUtils.isLogin()) {
             // isFirst applies to this request only; later queries pass false until refreshData
             // sets it again.
-            appAction.queryFriend(new ProgressSubscriber(queryFriendListener, context, isFirst), userId, token_nw);
+            appAction.queryFriend(new ProgressSubscriber(queryFriendListener, context, isFirst), userName, token);
             isFirst = false;
         } else {
             neoBindDeviceAdapter.clear();
@@ -123,31 +123,31 @@ public class MagneoListFragment extends BaseMainFragment {
 
     private SubscriberOnNextListener queryFriendListener = new SubscriberOnNextListener<List<QueryFriendBean>>() {
         @Override
-        public void onSuccess(List<QueryFriendBean> qr_reult) {
+        public void onSuccess(List<QueryFriendBean> friendList) {
             LogUtil.i("INFO", "qr_reult--:");
-            if (qr_reult != null && qr_reult.size() > 0) {
+            if (friendList != null && friendList.size() > 0) {
                 tvSelectNotice.setVisibility(View.VISIBLE);
                 ll_no_data.setVisibility(View.GONE);
                 String currentDid = (String) SPUtils.getParam(context, "manager_magnifier_did", "");
                 // With exactly one device it is selected and the manager screen opens directly, so
                 // every initData or refreshData that returns a single device opens it again.
-                if (qr_reult.size() == 1) {
+                if (friendList.size() == 1) {
                     //只有一个设备时直接选中并进入管理页面
-                    SPUtils.saveMagNeoRyunInfo(context, qr_reult.get(0).EasemobId, qr_reult.get(0).nickName, qr_reult.get(0).avatarurl);
-                    qr_reult.get(0).setSelected(true);
-                    go2MagManagerActivity(qr_reult.get(0));
+                    SPUtils.saveMagNeoRyunInfo(context, friendList.get(0).EasemobId, friendList.get(0).nickName, friendList.get(0).avatarurl);
+                    friendList.get(0).setSelected(true);
+                    go2MagManagerActivity(friendList.get(0));
                 } else {
-                    for (int i = 0; i < qr_reult.size(); i++) {
-                        SPUtils.saveMagNeoRyunInfo(context, qr_reult.get(i).EasemobId, qr_reult.get(i).nickName, qr_reult.get(i).avatarurl);
+                    for (int i = 0; i < friendList.size(); i++) {
+                        SPUtils.saveMagNeoRyunInfo(context, friendList.get(i).EasemobId, friendList.get(i).nickName, friendList.get(i).avatarurl);
                         // With several devices, only the one whose did matches
                         // manager_magnifier_did is marked selected.
-                        if (qr_reult.get(i).did.equals(currentDid)) {
-                            qr_reult.get(i).setSelected(true);
+                        if (friendList.get(i).did.equals(currentDid)) {
+                            friendList.get(i).setSelected(true);
                         }
                     }
                 }
 
-                neoBindDeviceAdapter.add(qr_reult);
+                neoBindDeviceAdapter.add(friendList);
                 neoBindDeviceAdapter.notifyDataSetChanged();
             } else {
                 neoBindDeviceAdapter.clear();

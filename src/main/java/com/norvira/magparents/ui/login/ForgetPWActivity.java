@@ -78,7 +78,7 @@ public class ForgetPWActivity extends BaseHideKeyboardActivity {
      * 初始化顶部
      */
     private void initTopbar() {
-        setTopBar(0, getString(R.string.change_password), 8);
+        setTopBar(View.VISIBLE, getString(R.string.change_password), View.GONE);
     }
 
     /**

@@ -55,8 +55,7 @@ public class LoginActivity extends BaseHideKeyboardActivity {
     }
 
     private void initTopbar() {
-        // 8 is the same value as View.GONE.
-        setTopBar(8, null, View.GONE);
+        setTopBar(View.GONE, null, View.GONE);
     }
 
 

@@ -76,7 +76,7 @@ public class RegisterActivity extends BaseHideKeyboardActivity {
     }
 
     private void initTopbar() {
-        setTopBar(8, null, View.GONE);
+        setTopBar(View.GONE, null, View.GONE);
     }
 
 
@@ -106,18 +106,18 @@ public class RegisterActivity extends BaseHideKeyboardActivity {
                 break;
             case R.id.textSendCode://获取短信验证码
                 TDeviceUtil.hideSoftKeyboard(v);
-                String tel1 = textName.getText().toString().trim();
+                String phoneOrEmail = textName.getText().toString().trim();
                 // language is only ever "cn" or "en", so these endsWith checks act as equality;
                 // any other value would send nothing.
                 if ("cn".endsWith(language)) {
-                    if (StringUtils.checkPhone(tel1)) {
-                        appAction.checkRegister(new ProgressSubscriber(sendCodeListener, this), tel1, language, 1, 0);
+                    if (StringUtils.checkPhone(phoneOrEmail)) {
+                        appAction.checkRegister(new ProgressSubscriber(sendCodeListener, this), phoneOrEmail, language, 1, 0);
                     } else {
                         ToastUtil.showToast(R.string.input_phone);
                     }
                 } else if ("en".endsWith(language)) {
-                    if (StringUtils.isEmail(tel1)) {
-                        appAction.checkRegister(new ProgressSubscriber(sendCodeListener, this), tel1, language, 1, 0);
+                    if (StringUtils.isEmail(phoneOrEmail)) {
+                        appAction.checkRegister(new ProgressSubscriber(sendCodeListener, this), phoneOrEmail, language, 1, 0);
                     } else {
                         ToastUtil.showToast(R.string.input_email);
                     }

@@ -19,6 +19,7 @@ import com.norvira.magparents.adapter.AppInfosAdapter;
 import com.norvira.magparents.base.BaseFragment;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.bean.result.StatisticInfoBean;
+import com.norvira.magparents.constant.Constants;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.http.subscribers.ProgressSubscriber;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
@@ -96,7 +97,7 @@ public class HomeFragment extends BaseFragment {
         isCurrent = true;
         initLoginView();
         // Stats are requested again on every resume, without the progress dialog.
-        getContacts(false);
+        getStatistics(false);
     }
 
     @Override
@@ -221,7 +222,7 @@ public class HomeFragment extends BaseFragment {
 
                     @Override
                     public void run() {
-                        getContacts(false);
+                        getStatistics(false);
                     }
                 }, 2000);
             }
@@ -253,11 +254,11 @@ public class HomeFragment extends BaseFragment {
     }
 
     /**
-     * Sends two queries in one array: flag 2 for today's range and flag 5 for the week. getFlage
+     * Sends two queries in one array: flag 2 for today's range and flag 5 for the week. getSubDataByFlag
      * splits the answer by the same two flags. userName, token and did fall back to "" when they
      * are not stored.
      */
-    private void getContacts(boolean isShow) {
+    private void getStatistics(boolean isShow) {
 
         String userName = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "userName", "");
         String token = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "token", "");
@@ -265,10 +266,10 @@ public class HomeFragment extends BaseFragment {
         StartEndTimeBean weektime = DateUtils.getweek();
         String did = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_did", "");
         JSONArray array = new JSONArray();
-        // The flag values 2 and 5 must match the getFlage calls in onNextListener, or that section
+        // The flag values 2 and 5 must match the getSubDataByFlag calls in onNextListener, or that section
         // comes back empty.
-        JSONObject today_detailObj = JsonUtils.getAppInfoPar(2, todayTime.getStartTime(), todayTime.getEndTime());
-        JSONObject weekobj = JsonUtils.getAppInfoPar(5, weektime.getStartTime(), weektime.getEndTime());
+        JSONObject today_detailObj = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ALL_APP, todayTime.getStartTime(), todayTime.getEndTime());
+        JSONObject weekobj = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_DAY_TIME, weektime.getStartTime(), weektime.getEndTime());
 
         array.put(today_detailObj);
         array.put(weekobj);
@@ -287,10 +288,10 @@ public class HomeFragment extends BaseFragment {
                 return;
             }
             LogUtil.i(TAG, "appList:" + appList.toString());
-            setView(View.GONE, View.VISIBLE, View.GONE, View.GONE, getString(R.string.loading), 0, "");
+            setView(View.GONE, View.VISIBLE, View.GONE, View.GONE, getString(R.string.loading), View.VISIBLE, "");
 
-            List<StatisticInfoBean.SubDataBean> daily_appInfos_list = getFlage(appList, 2);// 一天的数据
-            List<StatisticInfoBean.SubDataBean> week_appInfos_list = getFlage(appList, 5);// 7天的数据
+            List<StatisticInfoBean.SubDataBean> daily_appInfos_list = getSubDataByFlag(appList, Constants.APPLIST_URL_FLAG_ALL_APP);// 一天的数据
+            List<StatisticInfoBean.SubDataBean> week_appInfos_list = getSubDataByFlag(appList, Constants.APPLIST_URL_FLAG_DAY_TIME);// 7天的数据
 
             setList(daily_appInfos_list);
             setAllView(daily_appInfos_list, week_appInfos_list);
@@ -315,7 +316,7 @@ public class HomeFragment extends BaseFragment {
             // The error layout only appears when nothing has been listed yet, so an earlier list
             // stays visible after a failed refresh.
             if (showList.isEmpty()) {
-                setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, errorInfo, 0, getString(R.string.common_reload_reload));
+                setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, errorInfo, View.VISIBLE, getString(R.string.common_reload_reload));
             }
             if (pullToReV_ScrollView != null)
                 pullToReV_ScrollView.onRefreshComplete();
@@ -331,7 +332,7 @@ public class HomeFragment extends BaseFragment {
 
         if (daily_appInfos_list == null || daily_appInfos_list.isEmpty()) {
             tv_infor.setTextSize(17);
-            this.setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, this.getString(R.string.without_data), 0, "");
+            this.setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, this.getString(R.string.without_data), View.VISIBLE, "");
         } else {
             showList.clear();
             showList.addAll(daily_appInfos_list);
@@ -342,21 +343,20 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void reloadBtnOnclick() {
-        setView(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, this.getString(R.string.loading), 0, "");
-        getContacts(false);
+        setView(View.VISIBLE, View.VISIBLE, View.VISIBLE, View.GONE, this.getString(R.string.loading), View.VISIBLE, "");
+        getStatistics(false);
     }
 
     //获取不同天数的数据
-    private List<StatisticInfoBean.SubDataBean> getFlage(List<StatisticInfoBean> appList, int flage) {
+    private List<StatisticInfoBean.SubDataBean> getSubDataByFlag(List<StatisticInfoBean> appList, int flag) {
         ArrayList<StatisticInfoBean.SubDataBean> subDataBeanList = new ArrayList<>();
         if (appList == null || appList.isEmpty()) {
             return subDataBeanList;
         }
 
         for (int i = 0; i < appList.size(); i++) {
-            if (flage == appList.get(i).getFlag()) {
-                List<StatisticInfoBean.SubDataBean> list = appList.get(i).getSubData();
-                return list;
+            if (flag == appList.get(i).getFlag()) {
+                return appList.get(i).getSubData();
             }
         }
         return subDataBeanList;

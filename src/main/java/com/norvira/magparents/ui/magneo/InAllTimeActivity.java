@@ -16,6 +16,7 @@ import com.norvira.magparents.base.BaseActivity;
 import com.norvira.magparents.bean.result.AppLogBean;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.bean.result.StatisticInfoBean;
+import com.norvira.magparents.constant.Constants;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.http.subscribers.ProgressSubscriber;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
@@ -69,12 +70,12 @@ public class InAllTimeActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        app = (StatisticInfoBean.SubDataBean) getIntent().getParcelableExtra("appName");
+        app = getIntent().getParcelableExtra("appName");
         if (app == null)
             finish();
         setRefresh();
         getList(false);
-        getContacts(true);
+        getStatistics(true);
     }
 
     /**
@@ -82,7 +83,7 @@ public class InAllTimeActivity extends BaseActivity {
      * order today, week, seven days, thirty days, and setAppTime reads the results by position in
      * that same order, so any reordering here must be matched there.
      */
-    private void getContacts(boolean isShowDialog) {
+    private void getStatistics(boolean isShowDialog) {
         String username = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "userName", "");
         String token = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "token", "");
         StartEndTimeBean today = DateUtils.getStartEndTime(1);
@@ -92,10 +93,10 @@ public class InAllTimeActivity extends BaseActivity {
         String did = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_did", "");
 
         JSONArray jsonArray = new JSONArray();
-        JSONObject todayJson = JsonUtils.getAppInfoPar(3, today.getStartTime(), today.getEndTime(), app.getApkname());
-        JSONObject weekJson = JsonUtils.getAppInfoPar(3, week.getStartTime(), week.getEndTime(), app.getApkname());
-        JSONObject sevenJson = JsonUtils.getAppInfoPar(3, sevenDay.getStartTime(), sevenDay.getEndTime(), app.getApkname());
-        JSONObject monthJson = JsonUtils.getAppInfoPar(3, monthDay.getStartTime(), monthDay.getEndTime(), app.getApkname());
+        JSONObject todayJson = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ONE_APP_TIME, today.getStartTime(), today.getEndTime(), app.getApkname());
+        JSONObject weekJson = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ONE_APP_TIME, week.getStartTime(), week.getEndTime(), app.getApkname());
+        JSONObject sevenJson = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ONE_APP_TIME, sevenDay.getStartTime(), sevenDay.getEndTime(), app.getApkname());
+        JSONObject monthJson = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ONE_APP_TIME, monthDay.getStartTime(), monthDay.getEndTime(), app.getApkname());
         jsonArray.put(todayJson);
         jsonArray.put(weekJson);
         jsonArray.put(sevenJson);
@@ -106,13 +107,13 @@ public class InAllTimeActivity extends BaseActivity {
         LogUtil.i(TAG, "username:" + username + "   did:" + did + "array: " + sub_array);
         // The totals call shows the progress dialog when onCreate asks for it; the list call from
         // onCreate does not.
-        appAction.getAppInfoList(new ProgressSubscriber(onNextListener1, this, isShowDialog), username, token, did, sub_array);
+        appAction.getAppInfoList(new ProgressSubscriber(totalsListener, this, isShowDialog), username, token, did, sub_array);
     }
 
-    private SubscriberOnNextListener onNextListener1 = new SubscriberOnNextListener<List<StatisticInfoBean>>() {
+    private SubscriberOnNextListener totalsListener = new SubscriberOnNextListener<List<StatisticInfoBean>>() {
         @Override
         public void onSuccess(List<StatisticInfoBean> result) {
-            List<StatisticInfoBean.SubDataBean> subDatas = getSubDataList(result, 3);
+            List<StatisticInfoBean.SubDataBean> subDatas = getSubDataList(result, Constants.APPLIST_URL_FLAG_ONE_APP_TIME);
             setAppTime(subDatas);
         }
 
@@ -159,8 +160,8 @@ public class InAllTimeActivity extends BaseActivity {
         day = day * 1000;
         String todayHour = DateUtils.getHour(day);
         tv_today_hour.setText(todayHour);
-        String todayms = DateUtils.getMinute(day);
-        tv_today_minni.setText(todayms);
+        String todayMinute = DateUtils.getMinute(day);
+        tv_today_minni.setText(todayMinute);
         String lastSeven = getString(R.string.last_seven_days_used);
         if (tv_total_week != null) {
             tv_total_week.setText(lastSeven + DateUtils.formatTime(week * 1000));
@@ -176,7 +177,7 @@ public class InAllTimeActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, app.getAppname(), View.GONE);
+        setTopBar(View.VISIBLE, app.getAppname(), View.GONE);
         tv_topBar_Title.setTextColor(Color.parseColor("#ffffff"));
         setTopBarLeftRec(R.drawable.top_back_btn_white);
         setTopBarBackground(Color.TRANSPARENT);
@@ -215,11 +216,11 @@ public class InAllTimeActivity extends BaseActivity {
         // When nothing is stored, the end bound is 0.
         long last = Long.parseLong(lastTimeStr);
         String did = (String) SPUtils.getParam(InAllTimeActivity.this, "manager_magnifier_did", "");
-        String login_type = DeviceUtil.getLonguageParamsValue(NeoApplication.getInstance().resources());
+        String language = DeviceUtil.getLonguageParamsValue(NeoApplication.getInstance().resources());
         String bundleId = app.getApkname();
-        LogUtil.i("AppDetails--", "username:" + username + "  beginTime:" + (int) begin + "  endTime:" + (int) last + "   did:" + did + "   language:" + login_type + "   bundleId:" + bundleId);
+        LogUtil.i("AppDetails--", "username:" + username + "  beginTime:" + (int) begin + "  endTime:" + (int) last + "   did:" + did + "   language:" + language + "   bundleId:" + bundleId);
         appAction.getAppLog(new ProgressSubscriber(onNextListener, this, isDialog),
-                did, username, token, begin, last, login_type, bundleId);
+                did, username, token, begin, last, language, bundleId);
     }
 
     private SubscriberOnNextListener onNextListener = new SubscriberOnNextListener<List<AppLogBean>>() {
@@ -264,7 +265,7 @@ public class InAllTimeActivity extends BaseActivity {
     };
 
     /**
-     * Pulling down reloads only the log list, without a dialog. The totals from getContacts are
+     * Pulling down reloads only the log list, without a dialog. The totals from getStatistics are
      * not requested again.
      */
     private void setRefresh() {

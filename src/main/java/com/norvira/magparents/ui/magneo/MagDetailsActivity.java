@@ -25,11 +25,11 @@ public class MagDetailsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final String current = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_nickname", "");
+        final String nickName = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_nickname", "");
         // An empty or missing nickname falls back to the plain magneo title. Otherwise the
         // nickname goes inside curly quotes with dezhaozhao appended.
-        if (!TextUtils.isEmpty(current)) {
-            current_name = "“ " + current + " ”" + getString(R.string.dezhaozhao);
+        if (!TextUtils.isEmpty(nickName)) {
+            current_name = "“ " + nickName + " ”" + getString(R.string.dezhaozhao);
         } else {
             current_name = getString(R.string.magneo);
         }
@@ -40,7 +40,7 @@ public class MagDetailsActivity extends BaseActivity {
     }
 
     private void initMyData() {
-        setTopBar(0, current_name, View.GONE);
+        setTopBar(View.VISIBLE, current_name, View.GONE);
         iv_topbar.setVisibility(View.GONE);
             /* 1 获取Fragment管理器 */
         FragmentManager fm = getSupportFragmentManager();

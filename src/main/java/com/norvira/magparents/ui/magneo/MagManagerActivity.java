@@ -23,6 +23,7 @@ import com.norvira.magparents.bean.result.PullEasemobContactsBean;
 import com.norvira.magparents.bean.result.QueryFriendBean;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.bean.result.StatisticInfoBean;
+import com.norvira.magparents.constant.Constants;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.http.subscribers.ProgressSubscriber;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
@@ -101,8 +102,8 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
         String mag_avatarUrl = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_avatarurl", "");
         String mag_did = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_did", "");
         // An empty stored nickname falls back to the nickname_null string for the title.
-        setTopBar(0, TextUtils.isEmpty(mag_nickName) ? getString(R.string.nickname_null) : mag_nickName, View.GONE);
-        getContacts(mag_did, mag_avatarUrl);
+        setTopBar(View.VISIBLE, TextUtils.isEmpty(mag_nickName) ? getString(R.string.nickname_null) : mag_nickName, View.GONE);
+        getDeviceData(mag_did, mag_avatarUrl);
     }
 
     /**
@@ -135,13 +136,13 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
 
     private SubscriberOnNextListener lastWallListener = new SubscriberOnNextListener<List<LastWallBean>>() {
         @Override
-        public void onSuccess(List<LastWallBean> bean) {
+        public void onSuccess(List<LastWallBean> lastWallList) {
             LogUtil.i("album_debug", "lastWallListener  onSuccess:");
             // A null or empty list clears any earlier rows and shows the no-photo placeholder
             // instead.
-            if (bean != null && bean.size() > 0) {
+            if (lastWallList != null && lastWallList.size() > 0) {
                 ll_no_photo.setVisibility(View.GONE);
-                handleList(bean);
+                handleList(lastWallList);
             } else {
                 picture_content.removeAllViews();
                 ll_no_photo.setVisibility(View.VISIBLE);
@@ -173,7 +174,7 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
     /**
      * Shared by every day's header row, so all of them open the same PictureDetailsActivity.
      */
-    android.view.View.OnClickListener listener = new android.view.View.OnClickListener() {
+    android.view.View.OnClickListener openPictureDetailsListener = new android.view.View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -192,7 +193,7 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
         View moreAlbumView = mInflater.inflate(R.layout.go_picture_details, null);
         TextView txtTime = (TextView) moreAlbumView.findViewById(R.id.txt_time);
         RelativeLayout rl_go_picture = (RelativeLayout) moreAlbumView.findViewById(R.id.rl_go_picture);
-        rl_go_picture.setOnClickListener(listener);
+        rl_go_picture.setOnClickListener(openPictureDetailsListener);
         // The header says "today" only when the server's day string equals getTimeString for the
         // current time in seconds, so both must use the same format. Any other value is shown as
         // received.
@@ -227,7 +228,7 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
      * @param did
      * @param picUrl
      */
-    private void getContacts(String did, String picUrl) {
+    private void getDeviceData(String did, String picUrl) {
         // Must run first, because it fills the fields that the ic_head click later reads.
         getDefaultInfo();
         XUtilsImageUtils.displayImage(ic_head, picUrl, R.drawable.user_bg, true);
@@ -236,8 +237,8 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
         JSONArray appInfoArray = new JSONArray();
         // Flag 2 tags the today range and flag 5 the week range. onNextListener picks the
         // sub-lists back out by these same two flags, so both places must change together.
-        JSONObject objToday = JsonUtils.getAppInfoPar(2, time.getStartTime(), time.getEndTime());
-        JSONObject obj7day = JsonUtils.getAppInfoPar(5, timeWeek.getStartTime(), timeWeek.getEndTime());
+        JSONObject objToday = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_ALL_APP, time.getStartTime(), time.getEndTime());
+        JSONObject obj7day = JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_DAY_TIME, timeWeek.getStartTime(), timeWeek.getEndTime());
         appInfoArray.put(objToday);
         appInfoArray.put(obj7day);
         String array = appInfoArray.toString();
@@ -255,8 +256,8 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
             LogUtil.i(TAG, "appList:" + appList.toString());
             setView(View.GONE, View.VISIBLE, View.GONE, View.GONE, getString(R.string.loading), View.VISIBLE, "");
             // Each list is empty when that flag is absent from the response.
-            List<StatisticInfoBean.SubDataBean> listToday = getFlage(appList, 2);//今日数集合
-            List<StatisticInfoBean.SubDataBean> list7day = getFlage(appList, 5);//7日数集合
+            List<StatisticInfoBean.SubDataBean> listToday = getSubDataByFlag(appList, Constants.APPLIST_URL_FLAG_ALL_APP);//今日数集合
+            List<StatisticInfoBean.SubDataBean> list7day = getSubDataByFlag(appList, Constants.APPLIST_URL_FLAG_DAY_TIME);//7日数集合
             setAllView(listToday, list7day);
         }
 
@@ -413,10 +414,10 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
      *
      * @return
      */
-    private long getTotalTime(List<StatisticInfoBean.SubDataBean> sevenapplist) {
+    private long getTotalTime(List<StatisticInfoBean.SubDataBean> appList) {
         // Sums seconds across entries, e.g. 120 + 300 gives 420; an empty list gives 0.
         long total = 0;
-        for (StatisticInfoBean.SubDataBean subDataBean : sevenapplist) {
+        for (StatisticInfoBean.SubDataBean subDataBean : appList) {
             total = total + subDataBean.getTotaltime();
         }
         return total;
@@ -429,20 +430,18 @@ public class MagManagerActivity extends BaseActivity implements DropDownDialog.O
      * @param flag
      * @return
      */
-    private List<StatisticInfoBean.SubDataBean> getFlage(List<StatisticInfoBean> appList, int flag) {
+    private List<StatisticInfoBean.SubDataBean> getSubDataByFlag(List<StatisticInfoBean> appList, int flag) {
         // Returns the sub-list of the first entry whose flag matches. It returns an empty list
         // when appList is null or empty, or when no entry matches.
-        List<StatisticInfoBean.SubDataBean> resule = new ArrayList<>();
         if (appList == null || appList.isEmpty()) {
             return new ArrayList<>();
         }
         for (int i = 0; i < appList.size(); i++) {
             if (flag == appList.get(i).getFlag()) {
-                resule = appList.get(i).getSubData();
-                return resule;
+                return appList.get(i).getSubData();
             }
         }
-        return resule;
+        return new ArrayList<>();
     }
 
 }

@@ -74,7 +74,7 @@ public class PictureDetailsActivity extends BaseActivity {
         String mag_nickName = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "manager_magnifier_nickname", "");
         // trim() makes a whitespace-only nickname fall back to nickname_null. Otherwise the title
         // wraps the nickname in curly quotes before the magnifying text.
-        setTopBar(0, TextUtils.isEmpty(mag_nickName.trim()) ? getString(R.string.nickname_null) : "\u201c "
+        setTopBar(View.VISIBLE, TextUtils.isEmpty(mag_nickName.trim()) ? getString(R.string.nickname_null) : "\u201c "
                 + mag_nickName + " \u201d "
                 + getString(R.string.magnifying), View.GONE);
     }
@@ -89,14 +89,14 @@ public class PictureDetailsActivity extends BaseActivity {
 
     private SubscriberOnNextListener lastWallListener = new SubscriberOnNextListener<List<LastWallBean>>() {
         @Override
-        public void onSuccess(List<LastWallBean> bean) {
+        public void onSuccess(List<LastWallBean> lastWallList) {
             LogUtil.i("album_debug", "lastWallListener  onSuccess:");
             // The pull animation is ended before the list is checked, so it stops on both the
             // empty and non-empty paths.
             load_more.finishRefreshing();
-            if (bean != null && bean.size() > 0) {
+            if (lastWallList != null && lastWallList.size() > 0) {
                 ll_no_photo.setVisibility(View.GONE);
-                handleList(bean);
+                handleList(lastWallList);
             } else {
                 picture_content.removeAllViews();
                 ll_no_photo.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import com.norvira.magparents.R;
 import com.norvira.magparents.base.BaseActivity;
 import com.norvira.magparents.bean.result.StartEndTimeBean;
 import com.norvira.magparents.bean.result.StatisticInfoBean;
+import com.norvira.magparents.constant.Constants;
 import com.norvira.magparents.http.exception.NeoApiException;
 import com.norvira.magparents.http.subscribers.ProgressSubscriber;
 import com.norvira.magparents.http.subscribers.SubscriberOnNextListener;
@@ -84,12 +85,12 @@ public class UsedStatisticsActivity extends BaseActivity {
     private View v_line;
     String TAG = LogUtil.makeLogTag("UsedStatisticsActivity--");
 
-    boolean isFirst;
+    boolean hasLoaded;
     List<StatisticInfoBean.SubDataBean> popularAppList;
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.used_count), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.used_count), View.GONE);
         setTopBarBackground(Color.TRANSPARENT);
 
         v_line.setVisibility(View.GONE);
@@ -109,16 +110,16 @@ public class UsedStatisticsActivity extends BaseActivity {
 
     @Override
     public void onResume() {
-        // Loads only on the first resume, because setHour and set7DayChat append to ll_time and
+        // Loads only on the first resume, because setHour and set7DayChart append to ll_time and
         // ll_chart without clearing them. A second load would stack duplicate axis labels and
         // bars.
-        if(!isFirst){
-            getContacts(true);
-            isFirst = !isFirst;
+        if(!hasLoaded){
+            getStatistics(true);
+            hasLoaded = !hasLoaded;
         }
         super.onResume();
     }
-    private void getContacts(boolean isShowDialog) {
+    private void getStatistics(boolean isShowDialog) {
         String strUserName = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "userName", "");
         String strToken = (String) SPUtils.getParam(NeoApplication.getInstance().context(), "token", "");
 
@@ -132,19 +133,19 @@ public class UsedStatisticsActivity extends BaseActivity {
         JSONArray array=new JSONArray();
         // Flag 5 over seven days gives the daily series for the chart. Flag 7 over one day carries
         // today's remaining time.
-        JSONObject arrayJsonObject5=JsonUtils.getAppInfoPar(5,sevenTime.getStartTime(),sevenTime.getEndTime());
+        JSONObject arrayJsonObject5=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_DAY_TIME,sevenTime.getStartTime(),sevenTime.getEndTime());
         // The three flag-6 queries run in 1, 7 and 30 day order. getSubDataList keeps one item per
-        // matching entry that has data, and settotalTime reads them from the end as the month,
+        // matching entry that has data, and setTotalTime reads them from the end as the month,
         // seven-day and today totals, since a shorter range has data only if the longer ones do.
-        JSONObject arrayJsonObject6=JsonUtils.getAppInfoPar(6,oneTime.getStartTime(),oneTime.getEndTime());
-        JSONObject arrayJsonObject62=JsonUtils.getAppInfoPar(6,sevenTime.getStartTime(),sevenTime.getEndTime());
-        JSONObject arrayJsonObject63=JsonUtils.getAppInfoPar(6,thirtyTime.getStartTime(),thirtyTime.getEndTime());
+        JSONObject arrayJsonObject6=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_TOTAL_TIME,oneTime.getStartTime(),oneTime.getEndTime());
+        JSONObject arrayJsonObject62=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_TOTAL_TIME,sevenTime.getStartTime(),sevenTime.getEndTime());
+        JSONObject arrayJsonObject63=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_TOTAL_TIME,thirtyTime.getStartTime(),thirtyTime.getEndTime());
         // The flag-4 queries also run 1, 7, 30 days. They fill popularAppList, which setPopularApp
         // and onClick read by position.
-        JSONObject arrayJsonObject4=JsonUtils.getAppInfoPar(4,oneTime.getStartTime(),oneTime.getEndTime());
-        JSONObject arrayJsonObject42=JsonUtils.getAppInfoPar(4,sevenTime.getStartTime(),sevenTime.getEndTime());
-        JSONObject arrayJsonObject43=JsonUtils.getAppInfoPar(4,thirtyTime.getStartTime(),thirtyTime.getEndTime());
-        JSONObject arrayJsonObject7=JsonUtils.getAppInfoPar(7,oneTime.getStartTime(),oneTime.getEndTime());
+        JSONObject arrayJsonObject4=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_POPULAR_APP,oneTime.getStartTime(),oneTime.getEndTime());
+        JSONObject arrayJsonObject42=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_POPULAR_APP,sevenTime.getStartTime(),sevenTime.getEndTime());
+        JSONObject arrayJsonObject43=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_POPULAR_APP,thirtyTime.getStartTime(),thirtyTime.getEndTime());
+        JSONObject arrayJsonObject7=JsonUtils.getAppInfoPar(Constants.APPLIST_URL_FLAG_LEFT_TIME,oneTime.getStartTime(),oneTime.getEndTime());
 
         array.put(arrayJsonObject5);
         array.put(arrayJsonObject6);
@@ -169,12 +170,12 @@ public class UsedStatisticsActivity extends BaseActivity {
 
             // Flags 5 and 7 take the whole subData of the first matching entry. Flags 6 and 4 take
             // only the first item of every matching entry.
-            List<StatisticInfoBean.SubDataBean> flag5list =getFlageList(statisticInfoBeen,5);
+            List<StatisticInfoBean.SubDataBean> flag5list =getSubDataByFlag(statisticInfoBeen,Constants.APPLIST_URL_FLAG_DAY_TIME);
 
-            List<StatisticInfoBean.SubDataBean> flag7list =getFlageList(statisticInfoBeen,7);
+            List<StatisticInfoBean.SubDataBean> flag7list =getSubDataByFlag(statisticInfoBeen,Constants.APPLIST_URL_FLAG_LEFT_TIME);
 
 
-            List<StatisticInfoBean.SubDataBean> flag6list=getSubDataList(statisticInfoBeen,6);
+            List<StatisticInfoBean.SubDataBean> flag6list=getSubDataList(statisticInfoBeen,Constants.APPLIST_URL_FLAG_TOTAL_TIME);
 
             //找出每天最多用了多少小时
             List<Double> datas=new ArrayList<>();
@@ -196,18 +197,18 @@ public class UsedStatisticsActivity extends BaseActivity {
             // If the busiest day is 4 h or less, the axis spans 4 h in 0.5 h steps; otherwise it
             // spans 8 h in 1 h steps. An empty series gives maxData 0 and so the 4-hour scale.
             int hour=8;
-            double hourindex=1;
+            double hourStep=1;
             if(maxData<=4){
                 hour=4;
-                hourindex=0.5d;
+                hourStep=0.5d;
             }
-            setHour(hour,hourindex);
+            setHour(hour,hourStep);
 
-            popularAppList = getSubDataList(statisticInfoBeen,4);
+            popularAppList = getSubDataList(statisticInfoBeen,Constants.APPLIST_URL_FLAG_POPULAR_APP);
 
-            set7DayChat(get7List( flag5list),hour);
+            set7DayChart(get7List( flag5list),hour);
             setLeftTime(flag7list);
-            settotalTime(flag6list);
+            setTotalTime(flag6list);
             setPopularApp(popularAppList);
 
 
@@ -266,19 +267,19 @@ public class UsedStatisticsActivity extends BaseActivity {
         list_7.clear();
 
         for (int day = 7; day > 0; day--) {
-            long dayTime=DateUtils.getDatyInMillis(day);
-            boolean tag=false;
+            long dayTime=DateUtils.getDayInSeconds(day);
+            boolean found=false;
             for (StatisticInfoBean.SubDataBean sub5 : sevenBeanList) {
-                // A day matches only when its timestamp equals DateUtils.getDatyInMillis exactly.
+                // A day matches only when its timestamp equals DateUtils.getDayInSeconds exactly.
                 // An unmatched day gets a zero-total placeholder, so one day of data becomes seven
                 // bars, six of them of height 0.
                 if(dayTime==sub5.getTimestamp()){
-                    tag=true;
+                    found=true;
                     list_7.add(sub5);
                     break;
                 }
             }
-            if(!tag){
+            if(!found){
                 StatisticInfoBean.SubDataBean subDataBean=new StatisticInfoBean.SubDataBean();
                 subDataBean.setTimestamp(dayTime);
                 subDataBean.setTotaltime(0);
@@ -292,7 +293,7 @@ public class UsedStatisticsActivity extends BaseActivity {
     }
 
     //7天的统计图表
-    private void set7DayChat( List<StatisticInfoBean.SubDataBean> sevenBeanList,int hour) {
+    private void set7DayChart( List<StatisticInfoBean.SubDataBean> sevenBeanList,int hour) {
 
 
 
@@ -359,15 +360,15 @@ public class UsedStatisticsActivity extends BaseActivity {
         txt_today_rest.setText(NeoApplication.getInstance().context().getString(R.string.app_item_about) + " " + DateUtils.formatTime(curleftTime * 1000));
     }
 
-    private void settotalTime(List<StatisticInfoBean.SubDataBean> list) {
+    private void setTotalTime(List<StatisticInfoBean.SubDataBean> list) {
         // Counted from the end as setPopularApp does; any missing position shows a total of zero.
-        long time1=(list==null||list.size()<3)?0:list.get(list.size()-3).getTotaltime();
-        long time2=(list==null||list.size()<2)?0:list.get(list.size()-2).getTotaltime();
-        long time3=(list==null||list.size()<1)?0:list.get(list.size()-1).getTotaltime();
+        long todayTotal=(list==null||list.size()<3)?0:list.get(list.size()-3).getTotaltime();
+        long sevenDayTotal=(list==null||list.size()<2)?0:list.get(list.size()-2).getTotaltime();
+        long monthTotal=(list==null||list.size()<1)?0:list.get(list.size()-1).getTotaltime();
 
-        txt_today_total.setText(DateUtils.formatTime(time1 * 1000));
-        txt_seven_total.setText(DateUtils.formatTime(time2 * 1000));
-        txt_month_total.setText(DateUtils.formatTime(time3 * 1000));
+        txt_today_total.setText(DateUtils.formatTime(todayTotal * 1000));
+        txt_seven_total.setText(DateUtils.formatTime(sevenDayTotal * 1000));
+        txt_month_total.setText(DateUtils.formatTime(monthTotal * 1000));
 
 
     }
@@ -463,7 +464,7 @@ public class UsedStatisticsActivity extends BaseActivity {
      * Returns the subData list of the first entry with this flag, as the bean holds it. If data is
      * null or empty, or nothing matches, it returns a new empty list.
      */
-    private List<StatisticInfoBean.SubDataBean> getFlageList(List<StatisticInfoBean> data ,int flag){
+    private List<StatisticInfoBean.SubDataBean> getSubDataByFlag(List<StatisticInfoBean> data ,int flag){
         List<StatisticInfoBean.SubDataBean> subData =new ArrayList<>();
         if(data==null||data.isEmpty()){
             return subData;

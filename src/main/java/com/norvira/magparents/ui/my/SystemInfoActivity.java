@@ -57,7 +57,7 @@ public class SystemInfoActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, resources.getString(R.string.main_tab_name_message), View.GONE);
+        setTopBar(View.VISIBLE, resources.getString(R.string.main_tab_name_message), View.GONE);
         adapter = new SystemInfoAdapter(this);
         lv_system_info.setAdapter(adapter);
     }
@@ -71,7 +71,7 @@ public class SystemInfoActivity extends BaseActivity {
         if (info.size() == 0) {
             ll_loginInformation.setBackgroundResource(R.drawable.massage_bg);
             tv_infor.setTextSize(17);
-            setView(View.VISIBLE, View.GONE, View.VISIBLE, 0, getString(R.string.without_message), View.VISIBLE, "");
+            setView(View.VISIBLE, View.GONE, View.VISIBLE, View.VISIBLE, getString(R.string.without_message), View.VISIBLE, "");
             // The adapter is only refreshed here if initView has already created it.
             if (adapter != null) {
                 adapter.notifyDataSetChanged();
@@ -111,20 +111,20 @@ public class SystemInfoActivity extends BaseActivity {
      * 获取数据组
      */
     private JSONArray getInfoListData() {
-        JSONArray qd_array = null;
+        JSONArray messageArray = null;
         String messageList = (String) SPUtils.getParam(context, "system_message", "null");
         if (messageList.equals("null")) {
-            qd_array = new JSONArray();
+            messageArray = new JSONArray();
         } else {
             try {
-                qd_array = new JSONArray(
+                messageArray = new JSONArray(
                         messageList);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
 
-        return qd_array;
+        return messageArray;
     }
 
     /**
@@ -154,10 +154,10 @@ public class SystemInfoActivity extends BaseActivity {
         dataBean.setPic_url(getString(R.string.img_url));
         bean.setData(dataBean);
 
-        String jsonObject = gson.toJson(bean);
+        String beanJson = gson.toJson(bean);
 
         try {
-            array.put(new JSONObject(jsonObject));
+            array.put(new JSONObject(beanJson));
         } catch (JSONException e) {
             e.printStackTrace();
         }

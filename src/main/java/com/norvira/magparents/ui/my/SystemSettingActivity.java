@@ -36,7 +36,7 @@ public class SystemSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.setting), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.setting), View.GONE);
         showOrHide();
         bottomPopupOption = new BottomPopupOption(this);
     }

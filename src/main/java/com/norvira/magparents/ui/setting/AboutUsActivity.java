@@ -35,7 +35,7 @@ public class AboutUsActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.about_us), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.about_us), View.GONE);
         try {
             txt_version.setText(getString(R.string.version_name)+getVersionName());
         } catch (Exception e) {
@@ -67,13 +67,13 @@ public class AboutUsActivity extends BaseActivity {
                 break;
             case R.id.judge_us:
                 // 跳转应用市场
-                Uri localUri = Uri.parse("market://details?id=" + getPackageName());
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 // Opens the store in its own task instead of this app's back stack.
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // A device without an app store has nothing to open it.
                 try {
-                    startActivity(localIntent);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -90,7 +90,6 @@ public class AboutUsActivity extends BaseActivity {
         PackageManager packageManager = getPackageManager();
         // getPackageName()是当前应用的包名
         PackageInfo packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 }

@@ -31,14 +31,14 @@ public class EditorActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.txt_editor), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.txt_editor), View.GONE);
         Intent intent = getIntent();
         position = intent.getIntExtra("position", 0);
-        String str = intent.getStringExtra("content");
-        et_change_content.setText(str);
+        String content = intent.getStringExtra("content");
+        et_change_content.setText(content);
         et_change_content.setTextColor(Color.parseColor("#636363"));
         // Puts the cursor at the end of the existing text.
-        et_change_content.setSelection(str.length());
+        et_change_content.setSelection(content.length());
     }
 
     @Override

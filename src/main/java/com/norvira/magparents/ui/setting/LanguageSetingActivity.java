@@ -105,7 +105,7 @@ public class LanguageSetingActivity extends BaseActivity {
     }
 
     private void setItemTitle() {
-        setTopBar(0, getString(R.string.multi_lg), View.VISIBLE);
+        setTopBar(View.VISIBLE, getString(R.string.multi_lg), View.VISIBLE);
         txt_editor.setText(R.string.save);
         txt_title_1.setText(R.string.simple_cn);
         txt_title_2.setText(R.string.complex_cn);

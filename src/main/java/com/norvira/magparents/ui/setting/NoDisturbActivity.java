@@ -116,10 +116,10 @@ public class NoDisturbActivity extends BaseActivity {
     /**
      * Maps the saved index onto RongIM quiet hours; any other value changes nothing.
      */
-    private void setNoDisturb(int i) {
+    private void setNoDisturb(int mode) {
 
 
-        switch (i) {
+        switch (mode) {
             case 0:
                 // 开启
                 RongIM.getInstance().setNotificationQuietHours("00:00:00", 1439, new RongIMClient.OperationCallback() {
@@ -161,7 +161,7 @@ public class NoDisturbActivity extends BaseActivity {
 
 
     private void setItemTitle() {
-        setTopBar(0, getString(R.string.no_disturb), View.VISIBLE);
+        setTopBar(View.VISIBLE, getString(R.string.no_disturb), View.VISIBLE);
         txt_editor.setText(R.string.save);
         txt_title_1.setText(R.string.open);
         txt_title_2.setText(R.string.time_limit);

@@ -44,7 +44,7 @@ public class NoticeSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.notice), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.notice), View.GONE);
         showOrHide();
 
         // Defaults are content on, sound on and vibration off until the user changes them.
@@ -109,9 +109,9 @@ public class NoticeSettingActivity extends BaseActivity {
         setListener();
         // Shows the quiet-hours mode set in NoDisturbActivity; read on every resume so a
         // choice saved there shows on return; an unknown value leaves the label as it was.
-        int aInt = (int) SPUtils.getParam(this, "SETTING_NOTICE", 2);
+        int noDisturbMode = (int) SPUtils.getParam(this, "SETTING_NOTICE", 2);
 
-        switch (aInt) {
+        switch (noDisturbMode) {
             case 0:
                 txt_state.setText(R.string.open);
                 break;

@@ -50,7 +50,7 @@ public class SMSReplyActivity extends BaseActivity implements MSContentAdapter.D
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.msm_back), 0);
+        setTopBar(View.VISIBLE, getString(R.string.msm_back), View.VISIBLE);
         txt_editor.setText(R.string.txt_editor);
         rl_add_content.setVisibility(View.GONE);
         isClicked = true;
@@ -118,16 +118,16 @@ public class SMSReplyActivity extends BaseActivity implements MSContentAdapter.D
                 if (!TextUtils.isEmpty(newContent)) {
                     // A text that is already listed only moves the check to that row. Only a new
                     // text is appended and saved.
-                    boolean b = false;
+                    boolean found = false;
                     for (MSMContentBean bean : mList) {
                         if (bean.getMsmContent().equals(newContent)) {
                             bean.setChecked(true);
-                            b = true;
+                            found = true;
                         } else {
                             bean.setChecked(false);
                         }
                     }
-                    if (!b) {
+                    if (!found) {
                         MSMContentBean msmContentBean = new MSMContentBean(newContent, true);
                         mList.add(msmContentBean);
                         // 保存状态

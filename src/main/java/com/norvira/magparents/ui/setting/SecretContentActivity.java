@@ -1,6 +1,7 @@
 package com.norvira.magparents.ui.setting;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.norvira.magparents.R;
 import com.norvira.magparents.base.BaseActivity;
@@ -20,7 +21,7 @@ public class SecretContentActivity extends BaseActivity{
 
     @Override
     protected void initView() {
-        setTopBar(0,getString(R.string.hide_policy), 8);
+        setTopBar(View.VISIBLE,getString(R.string.hide_policy), View.GONE);
     }
 
     @Override

@@ -93,12 +93,12 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
         super.onCreate(savedInstanceState);
         bottomPopupOption = new BottomPopupOption(UserFeedBackActivity.this);
         imageItem = new ArrayList<>();
-        setGridViewViewListener();
+        setGridViewListener();
     }
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.feed_back), 8);
+        setTopBar(View.VISIBLE, getString(R.string.feed_back), View.GONE);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
         }
     }
 
-    private void setGridViewViewListener() {
+    private void setGridViewListener() {
 
         gv_pic.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -153,17 +153,17 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
             public void onItemClick(int position) {
                 switch (position) {
                     case 0:
-                        Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // Without an SD card no output URI is set. onActivityResult then skips
                         // cropping for the camera result through the same check.
                         if (Tools.hasSdcard()) {
-                            intent1.putExtra("return-data", false);
+                            cameraIntent.putExtra("return-data", false);
                             imageUri = Uri.fromFile(file);
                             //我们要了解一下Intent中android.provider.MediaStore.EXTRA_OUTPUT为字符串output而非extra_output
-                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                            intent1.putExtra("noFaceDetection", true); // no face detection
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                            cameraIntent.putExtra("noFaceDetection", true); // no face detection
                         }
-                        startActivityForResult(intent1, CAMERA_REQUEST_CODE);
+                        startActivityForResult(cameraIntent, CAMERA_REQUEST_CODE);
                         break;
                     case 1:
                         Intent intent = new Intent(Intent.ACTION_PICK, null);
@@ -221,7 +221,6 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
      * 显示裁剪后的图片
      */
     private void setImageToView(Intent data) {
-        Bundle bundle = data.getExtras();
         try {
             // The bitmap is read from imageCropUri because the crop was requested with return-data
             // false. Any failure, including a null bitmap, is caught and that picture is not
@@ -358,8 +357,7 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
         String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();// 获取跟目录
         String path = CommonUtils.savePhoto(bitmap, absolutePath, System.currentTimeMillis() + "_" + index);
         if (path != null) {
-            File file = new File(path);
-            return file;
+            return new File(path);
         }
         return null;
     }
@@ -370,23 +368,23 @@ public class UserFeedBackActivity extends BaseHideKeyboardActivity {
         if (!sdStatus.equals(Environment.MEDIA_MOUNTED)) {
             return;
         }
-        FileOutputStream b = null;
+        FileOutputStream out = null;
         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         String fileName = file.toString() + File.separator + IMAGE_FILE_NAME;
 
         try {
-            b = new FileOutputStream(fileName);
+            out = new FileOutputStream(fileName);
             // Quality 100 is the highest JPEG setting. The finally block closes the stream even if
             // writing fails.
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, b);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
 
         } finally {
-            if (b != null) {
+            if (out != null) {
                 try {
-                    b.flush();
-                    b.close();
+                    out.flush();
+                    out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -66,7 +66,7 @@ public class VideoNoDisturbActivity extends BaseActivity {
     }
 
     private void setItemTitle() {
-        setTopBar(0, getString(R.string.video_no_disturb), 0);
+        setTopBar(View.VISIBLE, getString(R.string.video_no_disturb), View.VISIBLE);
         txt_editor.setText(R.string.save);
         txt_title_1.setText(R.string.open);
         txt_title_2.setText(R.string.time_limit);

@@ -91,7 +91,7 @@ public class VideoSettingActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, getString(R.string.video_set), View.GONE);
+        setTopBar(View.VISIBLE, getString(R.string.video_set), View.GONE);
 
         boolean sms_first_open = (boolean) SPUtils.getParam(this, "sms_first_open", true);
         String content_json = (String) SPUtils.getParam(VideoSettingActivity.this, "content_json", "");
@@ -99,11 +99,11 @@ public class VideoSettingActivity extends BaseActivity {
         // the first entry is marked true and also stored as SMS_CONTENT.
         if (sms_first_open && TextUtils.isEmpty(content_json)) {
             List<MSMContentBean> msmContentBeanList = new ArrayList<>();
-            MSMContentBean msmContentBean1 = new MSMContentBean(getString(R.string.callBack_later), true);
-            msmContentBeanList.add(msmContentBean1);
-            MSMContentBean msmContentBean2 = new MSMContentBean(getString(R.string.inconvenient), false);
-            msmContentBeanList.add(msmContentBean2);
-            SPUtils.setParam(VideoSettingActivity.this, "SMS_CONTENT", msmContentBean1.getMsmContent());
+            MSMContentBean laterReply = new MSMContentBean(getString(R.string.callBack_later), true);
+            msmContentBeanList.add(laterReply);
+            MSMContentBean inconvenientReply = new MSMContentBean(getString(R.string.inconvenient), false);
+            msmContentBeanList.add(inconvenientReply);
+            SPUtils.setParam(VideoSettingActivity.this, "SMS_CONTENT", laterReply.getMsmContent());
             SPUtils.setParam(VideoSettingActivity.this, "content_json", new Gson().toJson(msmContentBeanList));
         }
 

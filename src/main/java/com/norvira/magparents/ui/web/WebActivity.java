@@ -63,7 +63,7 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        setTopBar(0, title, View.GONE);
+        setTopBar(View.VISIBLE, title, View.GONE);
         settings = wv_help.getSettings();
     }
 

@@ -42,7 +42,7 @@ public class UsedStatisticsActivityTest {
         assertEquals("0.0h", text(axis.getChildAt(8), R.id.tv_time));
         assertEquals(7, chart.getChildCount());
         for (int i = 0; i < 7; i++) {
-            assertEquals(DateUtils.formatStamp(DateUtils.getDatyInMillis(7 - i) * 1000), text(chart.getChildAt(i), R.id.tv_time));
+            assertEquals(DateUtils.formatStamp(DateUtils.getDayInSeconds(7 - i) * 1000), text(chart.getChildAt(i), R.id.tv_time));
             assertEquals("day " + i, (int) (CommonUtils.dip2px(stats, 160) * (dayTotals[i] / (hour * 3600d))),
                     chart.getChildAt(i).findViewById(R.id.iv_chart).getLayoutParams().height);
         }
@@ -56,7 +56,7 @@ public class UsedStatisticsActivityTest {
 
         long[] days = new long[7];
         for (int i = 0; i < 7; i++)
-            days[i] = MagneoFixture.used("MAG10001", null, DateUtils.getDatyInMillis(7 - i) - 300, DateUtils.getDatyInMillis(6 - i) - 301);
+            days[i] = MagneoFixture.used("MAG10001", null, DateUtils.getDayInSeconds(7 - i) - 300, DateUtils.getDayInSeconds(6 - i) - 301);
         assertChart(stats, 4, days);
         View root = stats.getWindow().getDecorView();
         StartEndTimeBean today = DateUtils.getStartEndTime(1), month = DateUtils.getStartEndTime(30);
@@ -81,7 +81,7 @@ public class UsedStatisticsActivityTest {
 
     private static StatisticInfoBean.SubDataBean day(int daysBack, long seconds) {
         StatisticInfoBean.SubDataBean bean = new StatisticInfoBean.SubDataBean();
-        bean.setTimestamp(DateUtils.getDatyInMillis(daysBack + 1));
+        bean.setTimestamp(DateUtils.getDayInSeconds(daysBack + 1));
         bean.setTotaltime(seconds);
         return bean;
     }

@@ -44,9 +44,9 @@ public abstract class AppBaseFragment extends Fragment implements IBaseFragment 
      * 加载布局并初始化视图，标记已注入以免onViewCreated中重复执行initView
      */
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup paramViewGroup, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         injected = true;
-        rootView = inflater.inflate(getLayoutId(), paramViewGroup, false);
+        rootView = inflater.inflate(getLayoutId(), container, false);
         initView(rootView, savedInstanceState);
         return rootView;
 

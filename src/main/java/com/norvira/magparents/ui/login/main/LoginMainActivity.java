@@ -153,8 +153,8 @@ public class LoginMainActivity extends BaseHideKeyboardActivity {
                     String qrCodeString = data.getStringExtra("result");
                     try {
                         //解码二维码
-                        String qr_reult = new String(Base64.decode(qrCodeString.getBytes(), Base64.DEFAULT));
-                        ScanBean scanBean = new Gson().fromJson(qr_reult, ScanBean.class);
+                        String qrJson = new String(Base64.decode(qrCodeString.getBytes(), Base64.DEFAULT));
+                        ScanBean scanBean = new Gson().fromJson(qrJson, ScanBean.class);
                         // Both ids must be non-empty to bind. Anything less reopens the scanner
                         // with the scan_fail toast, as a parse failure does.
                         if (scanBean != null
