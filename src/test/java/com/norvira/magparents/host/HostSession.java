@@ -1,6 +1,7 @@
 package com.norvira.magparents.host;
 
 import com.norvira.magparents.NeoApplication;
+import com.norvira.magparents.TestSupport;
 import com.norvira.magparents.utils.SPUtils;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,7 +33,6 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.cjj.MaterialRefreshLayout;
-import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.common.BitMatrix;
@@ -59,9 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -342,21 +339,14 @@ public class HostSession {
      * The device's side of `receive`: before its message goes out, its app tells the API server that it
      * chats with the logged-in parent (contacts/contacts, state "0", as the parent's "send message" does).
      */
-    private void deviceOpensChat(String deviceImId) throws Exception {
+    private void deviceOpensChat(String deviceImId) {
         String runId = (String) SPUtils.getParam(app, SPUtils.RYUN_ID, "");
         if (runId.isEmpty()) return;
-        JsonObject body = new JsonObject();
-        body.addProperty("_phoneEasemobId", runId);
-        body.addProperty("_magneoEasemobId", deviceImId);
-        body.addProperty("_state", "0");
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("neoapi.base_url") + "contacts/contacts").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        try {
+            TestSupport.call(sub -> NeoApplication.getInstance().getAppAction().contacts(sub, runId, deviceImId, "0"));
+        } catch (AssertionError e) {
+            // A sender that the server does not know still sends its message.
         }
-        c.getInputStream().close();
     }
 
     /** `scan TEXT`: the camera's frame shows a QR code holding TEXT (drawn by ZXing's writer). */
